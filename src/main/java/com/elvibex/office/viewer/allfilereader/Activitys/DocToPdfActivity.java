@@ -1,0 +1,537 @@
+package com.elvibex.office.viewer.allfilereader.Activitys;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvibex.office.viewer.allfilereader.Adapter.LoadStorageFilesAdapter;
+import com.elvibex.office.viewer.allfilereader.Model.FilePathObjectClass;
+import com.elvibex.office.viewer.allfilereader.R;
+import com.elvibex.office.viewer.allfilereader.utils.GetterSetters;
+import com.elvibex.office.viewer.allfilereader.utils.Globals;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import videorecorder.ads.adsdemosp.AdsClass.Ads_Interstitial;
+import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
+
+/**
+ * Lets the user pick a .doc or .docx file from device storage and write its text into a PDF. After
+ * each step the screen returns to the "browse" state.
+ */
+public class DocToPdfActivity extends AppCompatActivity implements View.OnClickListener, LoadStorageFilesAdapter.OnItemClickListener {
+
+
+    LoadStorageFilesAdapter loadStorageFilesAdapter;
+    /**
+     * Entries serve both as the MediaStore selection arguments and as the source of each substring
+     * length. The number of "?" placeholders built in DocumentFilesLoader always equals this
+     * array's length.
+     */
+    public static String[] fileExtensions = {".DOC", ".DOCX"};
+
+    private RecyclerView recyclerview;
+
+    private ArrayList<FilePathObjectClass> filesList = new ArrayList<>();
+
+    private FrameLayout flNoFileFound;
+
+    private LinearLayoutCompat llSelectFile, llConvertToPdf;
+    ProgressDialog progressdialog;
+    private AppCompatTextView tvSelectedFileName;
+    private File selectedFile;
+    int fileType = 0;
+    AppCompatImageView img_back;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_doc_to_pdf);
+        recyclerview = findViewById(R.id.recyclerview);
+        img_back = findViewById(R.id.img_back);
+        flNoFileFound = findViewById(R.id.flNoFileFound);
+        llSelectFile = findViewById(R.id.llSelectFile);
+        llConvertToPdf = findViewById(R.id.llConvert);
+        tvSelectedFileName = findViewById(R.id.tvSelectedFileName);
+        llSelectFile.setOnClickListener(this);
+        llConvertToPdf.setOnClickListener(this);
+        refreshViews();
+
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the file list or the empty-state view is showing, Back returns to the browse state
+        // instead of leaving the activity.
+        if (recyclerview.getVisibility() == View.VISIBLE || flNoFileFound.getVisibility() == View.VISIBLE) {
+            refreshViews();
+        } else {
+            super.onBackPressed();
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == llSelectFile) {
+            // The last scan's result is cached in GetterSetters. A new scan runs only when that
+            // cache is null or empty.
+            filesList = GetterSetters.getWordFilesList();
+            if (filesList == null || filesList.isEmpty()) {
+                loadData();
+            } else {
+                showRecyclerView();
+            }
+            llConvertToPdf.setVisibility(View.GONE);
+            llSelectFile.setVisibility(View.GONE);
+        }
+        if (view == llConvertToPdf) {
+            showSaveFileDialog(selectedFile);
+        }
+    }
+
+    private void loadData() {
+        refreshViews();
+        filesList = new ArrayList<FilePathObjectClass>();
+        // The dialog cannot be cancelled. It is dismissed in DocumentFilesLoader.onPostExecute.
+        progressdialog = new ProgressDialog(this);
+        progressdialog.setMessage("Please Wait....");
+        progressdialog.setCancelable(false);
+        progressdialog.show();
+
+        new DocumentFilesLoader(this).execute();
+    }
+
+    public void showRecyclerView() {
+
+        // The list shows as a three-column grid. An empty list shows the "no file found" view
+        // instead.
+        if (filesList.size() > 0) {
+            recyclerview.setVisibility(View.VISIBLE);
+            recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
+            loadStorageFilesAdapter = new LoadStorageFilesAdapter(this, filesList, true, false, this);
+            recyclerview.setAdapter(loadStorageFilesAdapter);
+        } else {
+            flNoFileFound.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Resets to the initial state: only the "select file" control is visible and the label shows
+     * the browse prompt.
+     */
+    public void refreshViews() {
+        tvSelectedFileName.setText(getResources().getString(R.string.browse_your_files));
+
+        llConvertToPdf.setVisibility(View.GONE);
+        recyclerview.setVisibility(View.GONE);
+        flNoFileFound.setVisibility(View.GONE);
+        llSelectFile.setVisibility(View.VISIBLE);
+    }
+
+
+    @Override
+    public void onItemClick(View view, int position) {
+        selectedFile = new File(filesList.get(position).getFilePath());
+        // refreshViews hides the convert control, so it has to be shown again after the name is
+        // set.
+        refreshViews();
+        if (selectedFile != null) {
+            tvSelectedFileName.setVisibility(View.VISIBLE);
+            llConvertToPdf.setVisibility(View.VISIBLE);
+            tvSelectedFileName.setText(selectedFile.getName());
+        }
+    }
+
+    /**
+     * The entered name has no extension, because CreatePdfTask appends ".pdf". An empty name is
+     * rejected with an inline error, and the dialog stays open.
+     */
+    private void showSaveFileDialog(File file) {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_costum);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
+        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
+        final AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+
+        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(v -> {
+            Editable text = appCompatEditText.getText();
+            Objects.requireNonNull(text);
+            final String obj = text.toString();
+            if (obj.length() > 0) {
+                // Conversion starts only once the ad flow reports it has finished. The dialog is
+                // dismissed at that point, not when Yes is tapped.
+                Ads_VN_Screen.VN_showAds(DocToPdfActivity.this, new Ads_Interstitial.OnFinishAds() {
+                    @Override
+                    public void onFinishAds(boolean b) {
+                        new CreatePdfTask(DocToPdfActivity.this, file, obj).execute();
+                        dialog.dismiss();
+                    }
+                });
+
+            } else {
+                appCompatEditText.setError("File Name Must be Filled");
+            }
+        });
+
+        dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(v -> {
+            refreshViews();
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        new CreatePdfTask(this, this.selectedFile, "").cancel(true);
+        new DocumentFilesLoader(this).cancel(true);
+
+    }
+
+    @Override
+    public void onActivityResult(int reqCode, int restCode, Intent intent) {
+        super.onActivityResult(reqCode, restCode, intent);
+        // Request code 2296 is the all-files-access request. On Android 11+ a refusal leads to the
+        // settings dialog.
+        if (reqCode == 2296 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+            showGoToSettingDialog(this);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Request code 1. Only the first result is checked, and 0 is
+        // PackageManager.PERMISSION_GRANTED.
+        if (i == 1 && iArr.length > 0) {
+            boolean z = false;
+            if (iArr[0] == 0) {
+                z = true;
+            }
+            if (!z) {
+                showGoToSettingDialog(this);
+            }
+        }
+    }
+
+    /**
+     * Sends the user to this app's system details page, where permissions can be granted by hand.
+     */
+    public void showGoToSettingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_go_to_settings_for_permissions);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText("Permissions Required");
+
+        dialog.findViewById(R.id.tvGotItBtn).setOnClickListener(
+                view -> {
+                    dialog.dismiss();
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Uri uri = Uri.fromParts("package", getPackageName(), null);
+                    intent.setData(uri);
+                    startActivity(intent);
+                }
+        );
+        dialog.show();
+    }
+
+
+    public boolean hasRealRemovableSdCard(Context context) {
+        // Each mounted storage volume adds one entry, so two or more entries means a secondary
+        // volume is present.
+        return ContextCompat.getExternalFilesDirs(context, null).length >= 2;
+    }
+
+    // Reads the storage volumes through reflection and returns the path of the first one whose removable flag matches
+    public String getExternalStoragePath(Context context, boolean is_removable) {
+        StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        try {
+            Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
+            Method mGetVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
+            Method path = storageVolumeClazz.getMethod("getPath");
+            Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+            Object result = mGetVolumeList.invoke(mStorageManager);
+            final int length = Array.getLength(result);
+            for (int i = 0; i < length; i++) {
+                Object storageVolumeElement = Array.get(result, i);
+                String invoke = (String) path.invoke(storageVolumeElement);
+                if (is_removable == ((Boolean) isRemovable.invoke(storageVolumeElement)).booleanValue()) {
+                    return invoke;
+                }
+            }
+            // Returns null when no volume matches or when any reflective lookup fails.
+            return null;
+        } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Always returns true. It only records fileType: 3 for names ending in "pdf", 14 otherwise.
+     * The callers do the actual Word filtering.
+     */
+    public boolean isDocumentFile(String doc) {
+        if (doc.toLowerCase().endsWith("pdf")) {
+            this.fileType = 3;
+            return true;
+        }
+        this.fileType = 14;
+        return true;
+    }
+
+
+    /**
+     * Walks the tree depth-first and appends Word files to filesList. listFiles() is null for
+     * unreadable directories, which are skipped. Recursion depth follows the directory nesting.
+     */
+    public void loadFiles(File file) {
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            for (File file2 : listFiles) {
+                if (file2.isFile() && isDocumentFile(file2.getName())) {
+                    FilePathObjectClass fileModel = new FilePathObjectClass();
+                    fileModel.setFilePath(file2.getAbsolutePath());
+                    fileModel.setSelected(false);
+                    // endsWith is case-sensitive, so only names ending exactly in the Word
+                    // extension constants are kept.
+                    if (file2.getName().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                        this.filesList.add(fileModel);
+                    }
+                } else if (file2.isDirectory()) {
+                    File absoluteFile = file2.getAbsoluteFile();
+                    if (absoluteFile != null) {
+                        loadFiles(absoluteFile);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the selected file as characters and writes the whole text as one paragraph on A4
+     * pages. Margins are 38pt left, right and bottom and 50pt top.
+     */
+    public class CreatePdfTask extends AsyncTask<String, Integer, File> {
+        Context context;
+        String fileName;
+        File slctdFile;
+        ProgressDialog progressDialog;
+
+        public CreatePdfTask(Context context, File file, String str) {
+            this.context = context;
+            this.slctdFile = file;
+            this.fileName = str;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new ProgressDialog(this.context);
+            this.progressDialog.setTitle("Please wait...");
+            this.progressDialog.setMessage("Creating pdf...");
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+
+        @Override
+        public File doInBackground(String... strArr) {
+            // mkdirs also creates any missing parent folders under the external storage root.
+            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.DOC_TO_PDF_FOLDER);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            // A PDF with the same name in this folder is overwritten.
+            File file2 = new File(file, this.fileName + ".pdf");
+            Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
+            try {
+                // The file is read one char at a time. The 1024 capacity is only a starting size
+                // and grows as needed.
+                StringBuilder sb = new StringBuilder(1024);
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(this.slctdFile.getAbsolutePath()));
+                while (true) {
+                    int read = bufferedReader.read();
+                    if (read <= -1) {
+                        break;
+                    }
+                    sb.append((char) read);
+                }
+                bufferedReader.close();
+                PdfWriter.getInstance(document, new FileOutputStream(file2));
+                document.open();
+                document.newPage();
+                document.add(new Paragraph(sb.toString()));
+                document.close();
+            } catch (IOException e) {
+                System.out.println(e.getMessage());
+            } catch (Exception e2) {
+                System.out.println(e2.getMessage());
+            }
+            // The path is returned even when reading or writing failed, so onPostExecute always
+            // opens the history screen.
+            return new File(file, this.fileName + ".pdf");
+        }
+
+        @Override
+        public void onProgressUpdate(Integer... numArr) {
+            super.onProgressUpdate(numArr);
+        }
+
+        @Override
+        public void onPostExecute(File file) {
+            super.onPostExecute(file);
+            progressDialog.dismiss();
+            refreshViews();
+            Intent intent = new Intent(this.context, PdfHistoryActivity.class);
+            // The extra tells PdfHistoryActivity that it was opened from this screen.
+            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_DOC_TO_PDF_ACTIVITY);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * On Android 11+ it queries MediaStore. On older versions it walks the file system directly.
+     */
+    public class DocumentFilesLoader extends AsyncTask<Void, Void, Void> {
+        private DocToPdfActivity activity;
+
+        public DocumentFilesLoader(DocToPdfActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // The list is cleared on the UI thread before the background scan starts appending to
+            // it.
+            DocToPdfActivity.this.filesList.clear();
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            File file = new File(Environment.getExternalStorageDirectory().getPath());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                String str = "";
+                int i = 0;
+                // Builds one case-insensitive suffix test per extension, joined with OR. For
+                // ".DOC" (length 4) this gives "UPPER(substr(_data,LENGTH(_data) -
+                // 3,LENGTH(_data))) = ?", which compares the last 4 characters. ".DOCX" gives "-
+                // 4", which compares the last 5.
+                while (i < DocToPdfActivity.fileExtensions.length) {
+                    StringBuilder sb = new StringBuilder();
+                    if (i == 0) {
+                        sb.append("UPPER(substr(_data,LENGTH(_data) - ");
+                    } else {
+                        sb.append(str).append(" OR UPPER(substr(_data,LENGTH(_data) - ");
+                    }
+                    str = sb.append(DocToPdfActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
+                    i++;
+                }
+
+                // Rows come newest first, so the list shows recently added files at the top.
+                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", MediaStore.MediaColumns.SIZE}, str, DocToPdfActivity.fileExtensions, "date_added DESC");
+                if (cursor != null && cursor.getCount() >= 1) {
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    int columnIndex2 = cursor.getColumnIndex("media_type");
+                    int columnIndex3 = cursor.getColumnIndex("title");
+                    while (cursor.moveToNext()) {
+                        String string = cursor.getString(columnIndex3);
+                        File file2 = new File(cursor.getString(columnIndex));
+                        if (!file2.exists() || !DocToPdfActivity.this.isDocumentFile(file2.getName())) {
+                            // Indexed entries whose file no longer exists are handed to the media
+                            // scanner so the index can catch up.
+                            MediaScannerConnection.scanFile(this.activity, new String[]{file2.toString()}, null, null);
+                        } else {
+                            FilePathObjectClass fileModel = new FilePathObjectClass();
+                            fileModel.setFilePath(file2.getAbsolutePath());
+                            fileModel.setSelected(false);
+                            // The query matches case-insensitively, but this check is
+                            // case-sensitive, so some matched rows are still dropped.
+                            if (file2.getName().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                                DocToPdfActivity.this.filesList.add(fileModel);
+                            }
+                        }
+                    }
+                    cursor.close();
+                }
+            } else {
+                // On older versions a removable volume, if any, is scanned before primary storage.
+                if (DocToPdfActivity.this.hasRealRemovableSdCard(DocToPdfActivity.this)) {
+                    this.activity.loadFiles(new File(DocToPdfActivity.this.getExternalStoragePath(DocToPdfActivity.this, true)));
+                }
+                this.activity.loadFiles(file);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            progressdialog.dismiss();
+            // Caches the list so the next "select file" tap reuses it without rescanning.
+            GetterSetters.setWordFilesList(filesList);
+            showRecyclerView();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.elvibex.office.viewer.allfilereader.Activitys;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TabHost;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elvibex.office.viewer.allfilereader.R;
+import com.elvibex.office.viewer.allfilereader.utils.XlsSheetView;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.read.biff.BiffException;
+
+/**
+ * Opens the workbook named by the "path" extra with jxl, which reads the binary .xls format. Each
+ * sheet gets its own tab.
+ */
+public class Excel_File_Activity extends AppCompatActivity {
+
+    String path;
+    Workbook xl;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_excel_file);
+
+        path = this.getIntent().getStringExtra("path");
+        FileInputStream fi = null;
+        try {
+            fi = new FileInputStream(path);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+
+        }
+        try {
+            xl = Workbook.getWorkbook(fi);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (BiffException e) {
+            e.printStackTrace();
+
+        }
+        TabHost sheets = (TabHost) findViewById(R.id.sheets);
+        // setup() must run before addTab when a TabHost is taken from a layout rather than a
+        // TabActivity.
+        sheets.setup();
+
+        for (final Sheet sheet : xl.getSheets()) {
+            TabHost.TabSpec spec = sheets.newTabSpec(sheet.getName());
+            // A sheet's view is only built when its tab's content is first requested.
+            spec.setContent(new TabHost.TabContentFactory() {
+                @Override
+                public View createTabContent(String tag) {
+                    XlsSheetView sheetView = new XlsSheetView(Excel_File_Activity.this);
+                    sheetView.setSheet(sheet);
+                    return sheetView;
+                }
+            });
+            // The four spaces on each side widen the tab label around the sheet name.
+            spec.setIndicator("    " + sheet.getName() + "    ");
+            sheets.addTab(spec);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

@@ -1,0 +1,520 @@
+package com.elvibex.office.viewer.allfilereader.Activitys;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvibex.office.viewer.allfilereader.Adapter.LoadStorageFilesAdapter;
+import com.elvibex.office.viewer.allfilereader.Model.FilePathObjectClass;
+import com.elvibex.office.viewer.allfilereader.R;
+import com.elvibex.office.viewer.allfilereader.utils.GetterSetters;
+import com.elvibex.office.viewer.allfilereader.utils.Globals;
+import com.elvibex.office.viewer.allfilereader.utils.Utility;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.pdf.PdfCopy;
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import videorecorder.ads.adsdemosp.AdsClass.Ads_Interstitial;
+import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
+
+/**
+ * Lets the user pick several PDFs and join them, in order, into one file named in a dialog.
+ */
+public class MergePdfFilesActivity extends AppCompatActivity implements View.OnClickListener {
+
+    AppCompatImageView img_back;
+    private LinearLayoutCompat llSelectFile;
+    private LinearLayoutCompat llMergePdfFiles;
+    private AppCompatTextView tvSelectedFilesCount;
+    AppCompatImageView ivDone;
+    private FrameLayout flNoFileFound;
+    private RecyclerView recyclerview;
+    private LoadStorageFilesAdapter adapter;
+    private ArrayList<FilePathObjectClass> filesList = new ArrayList<FilePathObjectClass>();
+    ProgressDialog progressdialog;
+    File selectedFile;
+    private ArrayList<File> selectedFiles = new ArrayList<>();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Used both to build the MediaStore selection and as its bound arguments. Entries must be
+     * upper case and include the dot.
+     */
+    public static String[] fileExtensions = {".PDF"};
+    int fileType = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_merge_pdf_files);
+        recyclerview = findViewById(R.id.recyclerview);
+        flNoFileFound = findViewById(R.id.flNoFileFound);
+        llSelectFile = findViewById(R.id.llSelectFile);
+        llMergePdfFiles = findViewById(R.id.llConvert);
+        tvSelectedFilesCount = findViewById(R.id.tvSelectedFileName);
+        ivDone = findViewById(R.id.ivDone);
+        img_back = (AppCompatImageView) findViewById(R.id.img_back);
+        refreshViews();
+        Utility.addToRecent(this, Globals.ActivityTags.TAG_ACTIVITY_MERGE_PDF, getResources().getString(R.string.merge_dpf));
+        llSelectFile.setOnClickListener(this);
+        llMergePdfFiles.setOnClickListener(this);
+
+        ivDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Hides everything first. The merge button and count only come back when at least
+                // one file is selected, so an empty selection leaves the start screen.
+                refreshViews();
+                if (adapter == null) {
+                    return;
+                }
+                ArrayList<File> selectedFileList = adapter.getSelectedFileList();
+                // This list is what CreatePdfTask merges, in the adapter's order.
+                selectedFiles = selectedFileList;
+                if (selectedFileList.size() > 0) {
+                    tvSelectedFilesCount.setVisibility(View.VISIBLE);
+                    llMergePdfFiles.setVisibility(View.VISIBLE);
+                    tvSelectedFilesCount.setText("Selected Files " + selectedFiles.size());
+                }
+            }
+        });
+
+
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private void loadData() {
+        ArrayList<FilePathObjectClass> pdfFilesList = GetterSetters.getPdfFilesList();
+        // filesList becomes the same list object GetterSetters holds. Later clear() and add()
+        // calls change that shared list, not a copy.
+        filesList = pdfFilesList;
+        if (pdfFilesList == null || pdfFilesList.isEmpty()) {
+            progressdialog = new ProgressDialog(this);
+            progressdialog.setMessage("Please Wait....");
+            progressdialog.setCancelable(false);
+            progressdialog.show();
+            new DocumentFilesLoader(this).execute(new Void[0]);
+            return;
+        }
+        showRecyclerView();
+    }
+
+
+    /**
+     * Recursive walk that appends files ending in PDF_EXTENSION to filesList. Unreadable
+     * directories yield null and are skipped.
+     */
+    public void Search_Dir(File dir) {
+        String pdf = Globals.KeysAndExtensions.PDF_EXTENSION;
+        File[] listFiles = dir.listFiles();
+        if (listFiles == null) {
+            return;
+        }
+        try {
+            for (File file : listFiles) {
+                if (file.isDirectory()) {
+                    Search_Dir(file);
+                } else if (file.getName().endsWith(pdf)) {
+                    FilePathObjectClass fpoc = new FilePathObjectClass();
+                    fpoc.setFilePath(file.getAbsolutePath());
+                    fpoc.setSelected(false);
+                    filesList.add(fpoc);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void showRecyclerView() {
+        if (filesList.size() > 0) {
+            for (int i = 0; i < filesList.size(); i++) {
+                // The list is cached across visits, so selection flags from an earlier pick are
+                // reset before a new adapter is built.
+                filesList.get(i).setSelected(false);
+            }
+            recyclerview.setVisibility(View.VISIBLE);
+            recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
+            LoadStorageFilesAdapter loadStorageFilesAdapter = new LoadStorageFilesAdapter(this, filesList, false);
+            this.adapter = loadStorageFilesAdapter;
+            recyclerview.setAdapter(loadStorageFilesAdapter);
+            return;
+        }
+        flNoFileFound.setVisibility(View.VISIBLE);
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        if (view == llSelectFile) {
+            loadData();
+            ivDone.setVisibility(View.VISIBLE);
+            llMergePdfFiles.setVisibility(View.GONE);
+            llSelectFile.setVisibility(View.GONE);
+        }
+        if (view == llMergePdfFiles) {
+            showEnterFileNameDialog();
+        }
+    }
+
+
+    private void showEnterFileNameDialog() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_costum);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. ColorDrawable(0) makes the
+        // window background transparent so the layout's own shape shows.
+        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
+        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
+        AppCompatEditText appCompatEditText = (AppCompatEditText) dialog.findViewById(R.id.etFileName);
+        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(appCompatEditText, dialog, view));
+        dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(view -> onFileNameCancelled(dialog, view));
+        dialog.show();
+    }
+
+    public void onFileNameConfirmed(AppCompatEditText appCompatEditText, Dialog dialog, View view) {
+        String obj = appCompatEditText.getText().toString();
+        // Only an empty name is rejected. Whitespace-only names pass unchanged into the file path.
+        if (obj.length() > 0) {
+            // The merge starts only once the ad flow reports it has finished, whatever isFinish
+            // says.
+            Ads_VN_Screen.VN_showAds(this, new Ads_Interstitial.OnFinishAds() {
+                @Override
+                public void onFinishAds(boolean isFinish) {
+                    createMergedPdfAndDismiss(obj, dialog);
+                }
+            });
+            return;
+        }
+        appCompatEditText.setError("File Name Must be Filled");
+    }
+
+    public void createMergedPdfAndDismiss(String str, Dialog dialog) {
+        new CreatePdfTask(this, this.selectedFiles, str).execute(new String[0]);
+        dialog.dismiss();
+    }
+
+    public void onFileNameCancelled(Dialog dialog, View view) {
+        resetViewsAndDismiss(dialog);
+    }
+
+    public void resetViewsAndDismiss(Dialog dialog) {
+        refreshViews();
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first back press closes the picker or the empty view and returns to the start
+        // screen. Only a back press from the start screen leaves the activity.
+        if (recyclerview.getVisibility() == View.VISIBLE || flNoFileFound.getVisibility() == View.VISIBLE) {
+            refreshViews();
+            return;
+        }
+        super.onBackPressed();
+        finish();
+    }
+
+    public void refreshViews() {
+        llMergePdfFiles.setVisibility(View.GONE);
+        recyclerview.setVisibility(View.GONE);
+        flNoFileFound.setVisibility(View.GONE);
+        tvSelectedFilesCount.setText(getResources().getString(R.string.browse_your_files));
+        ivDone.setVisibility(View.GONE);
+        llSelectFile.setVisibility(View.VISIBLE);
+    }
+
+    public boolean hasRealRemovableSdCard(Context context) {
+        // getExternalFilesDirs returns one entry per mounted storage volume, so two or more means
+        // a secondary volume exists.
+        return ContextCompat.getExternalFilesDirs(context, null).length >= 2;
+    }
+
+    /**
+     * Uses reflection to reach StorageManager.getVolumeList and StorageVolume. Returns the path of
+     * the first volume whose removable flag equals is_removable. Returns null if none matches or
+     * reflection fails.
+     */
+    public String getExternalStoragePath(Context mContext, boolean is_removable) {
+        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+        try {
+            Class<?> storageVolumeClazz =
+                    Class.forName("android.os.storage.StorageVolume");
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
+            Method getPath = storageVolumeClazz.getMethod("getPath");
+            Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+            Object result = getVolumeList.invoke(storageManager);
+            final int length = Array.getLength(result);
+            for (int i = 0; i < length; i++) {
+                Object storageVolumeElement = Array.get(result, i);
+                String path = (String) getPath.invoke(storageVolumeElement);
+                boolean removable = (Boolean) isRemovable.invoke(storageVolumeElement);
+                if (is_removable == removable) {
+                    return path;
+                }
+            }
+        } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    /**
+     * Records 3 in fileType for names ending in "pdf" (any case) and 14 otherwise. It returns true
+     * for every name.
+     */
+    public boolean isDocumentFile(String str) {
+        if (str.toLowerCase().endsWith("pdf")) {
+            this.fileType = 3;
+            return true;
+        }
+        this.fileType = 14;
+        return true;
+    }
+
+    /**
+     * Walks the tree depth-first and appends matches to filesList. listFiles gives null for
+     * unreadable directories, which are skipped.
+     */
+    public void loadFiles(File file) {
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            for (File child : listFiles) {
+                if (child.isFile() && isDocumentFile(child.getName())) {
+                    FilePathObjectClass fpoc = new FilePathObjectClass();
+                    fpoc.setFilePath(child.getAbsolutePath());
+                    fpoc.setSelected(false);
+                    if (child.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
+                        filesList.add(fpoc);
+                    }
+                } else if (child.isDirectory()) {
+                    File absoluteFile = child.getAbsoluteFile();
+                    if (absoluteFile != null) {
+                        loadFiles(absoluteFile);
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Merges the selected PDFs page by page into one new file, showing a blocking progress dialog
+     * while it runs.
+     */
+    public class CreatePdfTask extends AsyncTask<String, Integer, File> {
+        Context context;
+        ArrayList<File> files;
+        String fileName;
+        ProgressDialog progressDialog;
+
+        public CreatePdfTask(Context context, ArrayList<File> files, String fileName) {
+            this.context = context;
+            this.files = files;
+            this.fileName = fileName;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new ProgressDialog(this.context);
+            this.progressDialog.setTitle("Please wait...");
+            this.progressDialog.setMessage("Creating pdf...");
+            // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar from 0 to max, here 100.
+            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setIndeterminate(false);
+            this.progressDialog.setMax(100);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+        }
+
+        @Override
+        public File doInBackground(String... params) {
+            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.MERGE_PDF_FILES_FOLDER);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            try {
+                Document document = new Document();
+                // The output goes to MERGE_PDF_FILES_FOLDER under external storage as
+                // "<name>.pdf". FileOutputStream truncates an existing file with that name.
+                PdfCopy pdfCopy = new PdfCopy(document, new FileOutputStream(file + "/" + this.fileName + ".pdf"));
+                document.open();
+                for (int i = 0; i < this.files.size(); i++) {
+                    PdfReader pdfReader = new PdfReader(this.files.get(i).getAbsolutePath());
+                    // iText page numbers start at 1 and run to getNumberOfPages() inclusive.
+                    for (int i2 = 1; i2 <= pdfReader.getNumberOfPages(); i2++) {
+                        pdfCopy.addPage(pdfCopy.getImportedPage(pdfReader, i2));
+                    }
+                }
+                // Closing the document writes the trailer and closes the output stream. Until then
+                // the file is incomplete.
+                document.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Any exception is only printed, and this path is returned either way. onPostExecute
+            // therefore opens the history screen whether or not the merge succeeded.
+            return new File(file, this.fileName + ".pdf");
+        }
+
+        @Override
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            // Values carry a zero-based file index. Index 1 of 4 files gives (1 + 1) * 100 / 4 =
+            // 50 and the title "(2/4)".
+            this.progressDialog.setProgress(((values[0].intValue() + 1) * 100) / this.files.size());
+            this.progressDialog.setTitle("Processing Files (" + (values[0].intValue() + 1) + "/" + this.files.size() + ")");
+        }
+
+        @Override
+        public void onPostExecute(File file) {
+            super.onPostExecute(file);
+            this.progressDialog.dismiss();
+            // Resets the screen before opening the history list, so returning here shows the start
+            // state.
+            MergePdfFilesActivity.this.refreshViews();
+            Intent intent = new Intent(this.context, PdfHistoryActivity.class);
+            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_MERGE_PDF_FILES_ACTIVITY);
+            MergePdfFilesActivity.this.startActivity(intent);
+        }
+    }
+
+    /**
+     * Fills filesList with PDFs found on the device. The list is cached in GetterSetters and shown
+     * when the scan is done.
+     */
+    public class DocumentFilesLoader extends AsyncTask<Void, Void, Void> {
+        private MergePdfFilesActivity activity;
+
+        public DocumentFilesLoader(MergePdfFilesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Clears on the UI thread before the background scan appends into the same list.
+            MergePdfFilesActivity.this.filesList.clear();
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            File file = new File(Environment.getExternalStorageDirectory().getPath());
+            // From API 30 direct walks of shared storage are restricted, so files are found
+            // through MediaStore. Older versions walk the removable volume, if any, and then
+            // primary storage.
+            if (Build.VERSION.SDK_INT >= 30) {
+                // Build a MediaStore selection matching each extension against the end of the file path
+                String str = "";
+                for (int i = 0; i < MergePdfFilesActivity.fileExtensions.length; i++) {
+                    StringBuilder sb = new StringBuilder();
+                    if (i == 0) {
+                        sb.append("UPPER(substr(_data,LENGTH(_data) - ");
+                    } else {
+                        sb.append(str);
+                        sb.append(" OR UPPER(substr(_data,LENGTH(_data) - ");
+                    }
+                    // Builds "UPPER(substr(_data,LENGTH(_data) - N,LENGTH(_data))) = ?" where N is
+                    // the extension length minus one. SQLite substr is 1-based, so for ".PDF" N is
+                    // 3: in "/sdcard/a.pdf" (13 chars) it takes positions 10 to 13, ".pdf", which
+                    // is upper-cased to ".PDF". A second extension would add " OR ..." with its
+                    // own placeholder.
+                    str = sb.append(MergePdfFilesActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
+                }
+                // fileExtensions doubles as the selection arguments, one per "?", so each entry
+                // must already be upper case to match the UPPER() side. Results are newest first
+                // by date_added.
+                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", "_size"}, str, MergePdfFilesActivity.fileExtensions, "date_added DESC");
+                if (cursor != null && cursor.getCount() >= 1) {
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    cursor.getColumnIndex("media_type");
+                    int columnIndex2 = cursor.getColumnIndex("title");
+                    FilePathObjectClass fpoc;
+                    while (cursor.moveToNext()) {
+                        cursor.getString(columnIndex2);
+                        String filePath = cursor.getString(columnIndex);
+                        File newFile = new File(filePath);
+                        // isDocumentFile returns true for every name, so only paths that no longer
+                        // exist on disk reach this branch. They are handed to the media scanner so
+                        // the index can catch up, and they are not listed.
+                        if (!newFile.exists() || !MergePdfFilesActivity.this.isDocumentFile(newFile.getName())) {
+                            MediaScannerConnection.scanFile(this.activity, new String[]{newFile.toString()}, (String[]) null, (MediaScannerConnection.MediaScannerConnectionClient) null);
+                        } else {
+                            fpoc = new FilePathObjectClass();
+                            fpoc.setFilePath(newFile.getAbsolutePath());
+                            fpoc.setSelected(false);
+                            // endsWith is case-sensitive, unlike the UPPER() match in the query.
+                            // Whether "X.PDF" is kept depends on the case of PDF_EXTENSION.
+                            if (newFile.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
+                                MergePdfFilesActivity.this.filesList.add(fpoc);
+                            }
+                        }
+                    }
+                    cursor.close();
+                }
+            } else {
+                if (MergePdfFilesActivity.this.hasRealRemovableSdCard(MergePdfFilesActivity.this)) {
+                    this.activity.loadFiles(new File(MergePdfFilesActivity.this.getExternalStoragePath(MergePdfFilesActivity.this, true)));
+                }
+                this.activity.loadFiles(file);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // progressdialog was created and shown in loadData just before this task started.
+            MergePdfFilesActivity.this.progressdialog.dismiss();
+            // Caches the scan result. The next loadData finds a non-empty list and shows it
+            // without rescanning.
+            GetterSetters.setPdfFilesList(MergePdfFilesActivity.this.filesList);
+            MergePdfFilesActivity.this.showRecyclerView();
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package com.elvibex.office.viewer.allfilereader.Activitys;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.elvibex.office.viewer.allfilereader.R;
+import com.elvibex.office.viewer.allfilereader.utils.AnimatedGif;
+import com.elvibex.office.viewer.allfilereader.utils.GetterSetters;
+import com.elvibex.office.viewer.allfilereader.utils.Globals;
+import com.elvibex.office.viewer.allfilereader.utils.Utility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Objects;
+
+import videorecorder.ads.adsdemosp.AdsClass.Ads_Interstitial;
+import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
+
+/**
+ * Converts one PNG picked from storage into a single-frame GIF named by the user, then opens the
+ * history screen.
+ */
+public class PngToGifFileActivity extends AppCompatActivity implements View.OnClickListener {
+    AppCompatImageView img_back;
+
+    File selectedFile;
+    private LinearLayoutCompat llSelectFile, llConvertToPdf;
+    private AppCompatTextView tvSelectedImagesCount;
+    /**
+     * Registered as a field initializer so the launcher exists before the activity starts;
+     * launchers must be registered before the STARTED state.
+     */
+    private ActivityResultLauncher<Intent> startForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback() {
+                public final void onActivityResult(Object obj) {
+                    PngToGifFileActivity.this.onFileSelected((ActivityResult) obj);
+                }
+            });
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_png_to_gif_file);
+        tvSelectedImagesCount = findViewById(R.id.tvSelectedFileName);
+        llSelectFile = findViewById(R.id.llSelectFile);
+        llConvertToPdf = findViewById(R.id.llConvert);
+        img_back = findViewById(R.id.img_back);
+        Utility.addToRecent(this, Globals.ActivityTags.TAG_ACTIVITY_PNG_TO_GIF, getResources().getString(R.string.png_to_gif));
+        // Starts with the convert button hidden. It appears only after a file is picked, so the
+        // name dialog is reached only with a selection.
+        refreshViews();
+        llSelectFile.setOnClickListener(this);
+        llConvertToPdf.setOnClickListener(this);
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Resets the screen to its nothing-picked state; onFileSelected calls this first, then shows
+     * the parts for the new pick.
+     */
+    private void refreshViews() {
+        llConvertToPdf.setVisibility(View.GONE);
+        tvSelectedImagesCount.setText(getResources().getString(R.string.browse_your_files));
+        llSelectFile.setVisibility(View.VISIBLE);
+    }
+
+    private void showEnterFileNameDialog(File file) {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_costum);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Not cancelable, so the dialog closes only through its two buttons.
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.png_to_gif));
+        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
+        AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                PngToGifFileActivity.this.onConfirmFileName(appCompatEditText, file, dialog, view);
+            }
+        });
+        dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                PngToGifFileActivity.this.onDialogCancel(dialog, view);
+            }
+        });
+        dialog.show();
+    }
+
+    public void onConfirmFileName(AppCompatEditText edt_path, File file, Dialog dialog, View view) {
+        Editable text = edt_path.getText();
+        Objects.requireNonNull(text);
+        String str = text.toString();
+        // Only an empty name is rejected; a name of spaces or slashes goes straight into the
+        // output path.
+        if (str.length() > 0) {
+            // Conversion starts from the ad callback whether or not an ad was loaded.
+            Ads_VN_Screen.VN_showAds(PngToGifFileActivity.this, new Ads_Interstitial.OnFinishAds() {
+                @Override
+                public void onFinishAds(boolean isLoaded) {
+                    PngToGifFileActivity.this.startConversion(file, str, dialog);
+                }
+            });
+        } else {
+            edt_path.setError("File Name Must be Filled");
+        }
+    }
+
+    public void startConversion(File file, String str, Dialog dialog) {
+        // The dialog is dismissed as soon as the task is queued, not when it finishes.
+        new CreatePdfTask(this, file, str).execute(new String[0]);
+        dialog.dismiss();
+    }
+
+    public void onDialogCancel(Dialog dialog, View view) {
+        Objects.requireNonNull(dialog);
+        dialog.dismiss();
+    }
+
+    public void onClick(View view) {
+        if (view == llSelectFile) {
+            Intent intent = new Intent(this, LoadStorageFilesActivity.class);
+            intent.putExtra(Globals.Constants.KEY_IMAGE_TYPE_TO_LOAD, Globals.KeysAndExtensions.PNG_EXTENSION);
+            intent.putExtra(Globals.Constants.KEY_IS_MULTIPLE_CLICK, false);
+            intent.putExtra(Globals.Constants.KEY_IS_SINGLE_CLICK_NEEDED, true);
+            intent.putExtra(Globals.Constants.KEY_IS_GALLERY_IMAGE, true);
+            startForResult.launch(intent);
+        }
+        if (view == llConvertToPdf) {
+            showEnterFileNameDialog(selectedFile);
+        }
+    }
+
+    public void onFileSelected(ActivityResult activityResult) {
+        // -1 is RESULT_OK; a cancelled picker leaves the current selection and screen unchanged.
+        if (activityResult.getResultCode() == -1) {
+            // Takes the first entry of the shared selection list the picker fills; single-click
+            // mode is requested, so one entry is expected.
+            selectedFile = new File(((File) GetterSetters.getSelectedImages().get(0)).getAbsolutePath());
+            refreshViews();
+            if (selectedFile != null) {
+                tvSelectedImagesCount.setVisibility(View.VISIBLE);
+                llConvertToPdf.setVisibility(View.VISIBLE);
+                tvSelectedImagesCount.setText(selectedFile.getName());
+            }
+        }
+    }
+
+    /**
+     * Writes a GIF, not a PDF, while a non-cancelable progress dialog is shown on the given
+     * context.
+     */
+    public class CreatePdfTask extends AsyncTask<String, Integer, File> {
+        ProgressDialog progressDialog;
+        Context context;
+        File slctdFile;
+        String fileName;
+
+        public CreatePdfTask(Context context, File file, String str) {
+            this.context = context;
+            this.slctdFile = file;
+            this.fileName = str;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setTitle("Please wait...");
+            progressDialog.setMessage("Creating Gif...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public File doInBackground(String... strArr) {
+            // Output goes to the folder named for JPG-to-GIF, so these files share it with that
+            // conversion.
+            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.JPG_TO_GIF_FOLDER);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            try {
+                if (slctdFile.exists()) {
+
+                    ByteArrayOutputStream bos = null;
+                    byte[] animGifByteArray=null;
+
+                    // The whole GIF is built in memory first and written only after finish(), so a
+                    // failure while encoding writes no file.
+                    Bitmap bitmap = BitmapFactory.decodeFile(slctdFile.getAbsolutePath());
+                    bos=new ByteArrayOutputStream();
+                    AnimatedGif animatedGif=new AnimatedGif();
+                    animatedGif.start(bos);
+                    animatedGif.addFrame(bitmap);
+                    animatedGif.finish();
+                    animGifByteArray=bos.toByteArray();
+
+                    // For the name "cat" this writes <external storage><folder>/cat.gif, replacing
+                    // any file already there.
+                    FileOutputStream fos=new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath());
+                    fos.write(animGifByteArray);
+                    fos.close();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return new File(file, fileName + ".gif");
+        }
+
+        public void onProgressUpdate(Integer... valueOf) {
+            super.onProgressUpdate(valueOf);
+        }
+
+        public void onPostExecute(File file) {
+            super.onPostExecute(file);
+            progressDialog.dismiss();
+            Intent intent = new Intent(context, PdfHistoryActivity.class);
+            // Tells the history screen which conversion it came from, using the JPG-to-GIF key.
+            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_GIF_ACTIVITY);
+            startActivity(intent);
+
+        }
+    }
+}

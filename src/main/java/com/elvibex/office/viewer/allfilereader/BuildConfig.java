@@ -1,0 +1,10 @@
+package com.elvibex.office.viewer.allfilereader;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.elvibex.office.viewer.allfilereader";
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.2";
+}

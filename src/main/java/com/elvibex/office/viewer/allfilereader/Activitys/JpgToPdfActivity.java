@@ -57,6 +57,12 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
     ArrayList<File> selectedImages = new ArrayList<>();
 
     /**
+     * What differs for the PNG screen, which extends this one and sets its own values.
+     */
+    int layoutId = R.layout.activity_jpg_to_pdf;
+    String imageType = Globals.KeysAndExtensions.JPG_EXTENSION, pdfFolder = Globals.AppConstants.JPG_TO_PDF_FOLDER, fromActivity = Globals.Constants.FROM_JPG_TO_PDF_ACTIVITY;
+
+    /**
      * Registered in a field initializer so the launcher exists before the activity reaches
      * STARTED.
      */
@@ -66,7 +72,7 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_jpg_to_pdf);
+        setContentView(layoutId);
         img_back=findViewById(R.id.img_back);
 
         tvSelectedImagesCount = findViewById(R.id.tvSelectedFileName);
@@ -90,7 +96,7 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         if (v == llSelectFile) {
             Intent intent = new Intent(JpgToPdfActivity.this, LoadStorageFilesActivity.class);
-            intent.putExtra(Globals.Constants.KEY_IMAGE_TYPE_TO_LOAD, Globals.KeysAndExtensions.JPG_EXTENSION);
+            intent.putExtra(Globals.Constants.KEY_IMAGE_TYPE_TO_LOAD, imageType);
             // A multi-select picker, whereas the GIF screen allows only one image.
             intent.putExtra(Globals.Constants.KEY_IS_MULTIPLE_CLICK, true);
             intent.putExtra(Globals.Constants.KEY_IS_SINGLE_CLICK_NEEDED, false);
@@ -219,7 +225,7 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public File doInBackground(String... path) {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.JPG_TO_PDF_FOLDER);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + pdfFolder);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -294,7 +300,7 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
             refreshViews();
 
             Intent intent = new Intent(context, PdfHistoryActivity.class);
-            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_PDF_ACTIVITY);
+            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, fromActivity);
             startActivity(intent);
 
         }

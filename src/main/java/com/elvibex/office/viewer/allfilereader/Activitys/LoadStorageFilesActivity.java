@@ -297,6 +297,7 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
         }
 
         recyclerview.setVisibility(View.VISIBLE);
+        flNoFileFound.setVisibility(filteredList.isEmpty() ? View.VISIBLE : View.GONE);
         // Three columns.
         recyclerview.setLayoutManager(new GridLayoutManager(context, 3));
 

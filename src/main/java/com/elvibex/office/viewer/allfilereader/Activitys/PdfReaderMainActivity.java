@@ -332,9 +332,19 @@ public class PdfReaderMainActivity extends AppCompatActivity {
 
     /**
      * Invoked on every tab selection and once after the tabs are built, with the page index 0 to
-     * 4.
+     * 4. The all page takes the pdf colours; each page's light colour is the background, its main
+     * colour the tabs, icon and title, and its status bar colour the status bar.
      */
     public void applyThemeAccordingToPage(int position) {
+        int[][] pageColors = {
+                {R.color.pdf_file_color_light, R.color.pdf_file_color, R.color.pdf_file_color_status_bar},
+                {R.color.pdf_file_color_light, R.color.pdf_file_color, R.color.pdf_file_color_status_bar},
+                {R.color.word_file_color_light, R.color.word_file_color, R.color.word_file_color_status_bar},
+                {R.color.excel_file_color_light, R.color.excel_file_color, R.color.excel_file_color_status_bar},
+                {R.color.powerpoint_file_color_light, R.color.powerpoint_file_color, R.color.powerpoint_file_color_status_bar}};
+        changeScreenTheme(ContextCompat.getColor(this, pageColors[position][0]),
+                ContextCompat.getColor(this, pageColors[position][1]),
+                ContextCompat.getColor(this, pageColors[position][2]));
     }
 
     public class DocumentFilesLoader1 extends AsyncTask<Void, Void, Void> {

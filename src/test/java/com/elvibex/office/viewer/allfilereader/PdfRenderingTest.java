@@ -1,0 +1,238 @@
+package com.elvibex.office.viewer.allfilereader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elvibex.office.viewer.allfilereader.Activitys.PdfHistoryActivity;
+import com.elvibex.office.viewer.allfilereader.Activitys.PdfToImagesActivity;
+import com.elvibex.office.viewer.allfilereader.Activitys.Pdf_View_Activity;
+import com.elvibex.office.viewer.allfilereader.pdf_view.PDFView;
+import com.elvibex.office.viewer.allfilereader.pdf_view.adapter.Pdf_doc_Adapter;
+import com.elvibex.office.viewer.allfilereader.utils.GetterSetters;
+import com.elvibex.office.viewer.allfilereader.utils.Globals;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import stubs.MediaStoreProvider;
+import stubs.ShadowPdfRenderer;
+import stubs.ShadowPdfRendererPage;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRendererPage.class})
+public class PdfRenderingTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    /**
+     * A4 pages (595 x 842 pt), each with a black square from (100, 142) to (500, 742) measured
+     * from the page's top left, and white margins.
+     */
+    private static File makePdf(File file, int pages) throws Exception {
+        file.getParentFile().mkdirs();
+        Document document = new Document(PageSize.A4);
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+        document.open();
+        for (int i = 0; i < pages; i++) {
+            document.newPage();
+            PdfContentByte canvas = writer.getDirectContent();
+            canvas.setColorFill(BaseColor.BLACK);
+            canvas.rectangle(100, 100, 400, 600);
+            canvas.fill();
+            document.add(new Paragraph("Page " + (i + 1)));
+        }
+        document.close();
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, while background threads work. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean isDark(int pixel) {
+        return Color.red(pixel) < 64 && Color.green(pixel) < 64 && Color.blue(pixel) < 64;
+    }
+
+    /** The view's top shows page 1 scaled to the view's width: square dark, margin white. */
+    private static void assertFirstPageDrawn(View view) throws InterruptedException {
+        waitFor(() -> view.getWidth() > 0);
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        float k = view.getWidth() / 595f;
+        waitFor(() -> {
+            screen.eraseColor(Color.WHITE);
+            view.draw(new Canvas(screen));
+            return isDark(screen.getPixel((int) (300 * k), (int) (300 * k)));
+        });
+        assertEquals(Color.WHITE, screen.getPixel((int) (50 * k), (int) (50 * k)));
+        assertEquals(Color.WHITE, screen.getPixel((int) (550 * k), (int) (300 * k)));
+    }
+
+    @Test
+    public void fromFileShowDrawsThePages() throws Exception {
+        File pdf = makePdf(new File(context.getCacheDir(), "three.pdf"), 3);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PDFView view = new PDFView(activity, null);
+        activity.setContentView(view);
+
+        view.fromFile(pdf).show();
+
+        assertFirstPageDrawn(view);
+    }
+
+    @Test
+    public void fromAssetShowsThePagesInTheViewerLayout() throws Exception {
+        // The asset is written into the merged assets folder that the build hands to Robolectric.
+        Properties config = new Properties();
+        try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File asset = makePdf(new File(config.getProperty("android_merged_assets"), "pdf_rendering_test.pdf"), 1);
+        try {
+            Pdf_View_Activity activity = Robolectric.buildActivity(Pdf_View_Activity.class,
+                    new Intent().putExtra("path", asset.getPath()).putExtra("name", "doc")).setup().get();
+            activity.getPdfViewOptionTwo().setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.browser).setVisibility(View.GONE);
+
+            activity.getPdfView().fromAsset("pdf_rendering_test.pdf").show();
+
+            assertFirstPageDrawn(activity.getPdfView());
+        } finally {
+            asset.delete();
+        }
+    }
+
+    @Test
+    public void pdfToImagesWritesOneImagePerPageAndOpensHistory() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File root = Environment.getExternalStorageDirectory();
+        makePdf(new File(root, "Download/report.pdf"), 2);
+        GetterSetters.setPdfFilesList(null);
+        PdfToImagesActivity activity = Robolectric.buildActivity(PdfToImagesActivity.class).setup().get();
+
+        activity.findViewById(R.id.llSelectFile).performClick();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals("report.pdf", ((TextView) activity.findViewById(R.id.tvSelectedFileName)).getText().toString());
+        activity.findViewById(R.id.llConvert).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etFileName)).setText("report");
+        dialog.findViewById(R.id.tvYesBtn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        File folder = new File(root + Globals.AppConstants.PDF_TO_IMAGES_FOLDER);
+        String[] names = folder.list();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"report_1.png", "report_2.png"}, names);
+        for (String name : names) {
+            Bitmap page = BitmapFactory.decodeFile(new File(folder, name).getPath());
+            // 160 dpi / 72 = 2 pixels per point, by integer division.
+            assertEquals(595 * 2, page.getWidth());
+            assertEquals(842 * 2, page.getHeight());
+            assertTrue(isDark(page.getPixel(300 * 2, 300 * 2)));
+            assertEquals(Color.WHITE, page.getPixel(50 * 2, 50 * 2));
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        PdfHistoryActivity history = Robolectric.buildActivity(PdfHistoryActivity.class, intent).setup().get();
+        RecyclerView historyList = history.findViewById(R.id.recyclerview);
+        waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void printAdapterLaysOutAndCopiesThePdfToThePrintOutput() throws Exception {
+        File pdf = makePdf(new File(context.getCacheDir(), "print.pdf"), 3);
+        assertTrue(pdf.length() > 1024);
+        Pdf_doc_Adapter adapter = new Pdf_doc_Adapter(context, pdf.getPath());
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
+        Object[] layout = new Object[2];
+        PrintDocumentAdapter.LayoutResultCallback layoutCallback = new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                layout[0] = info;
+                layout[1] = changed;
+            }
+
+            @Override
+            public void onLayoutCancelled() {
+                layout[1] = "cancelled";
+            }
+        };
+
+        CancellationSignal cancelled = new CancellationSignal();
+        cancelled.cancel();
+        adapter.onLayout(null, a4, cancelled, layoutCallback, null);
+        assertNull(layout[0]);
+        assertEquals("cancelled", layout[1]);
+
+        adapter.onLayout(null, a4, new CancellationSignal(), layoutCallback, null);
+        assertEquals(PrintDocumentInfo.PAGE_COUNT_UNKNOWN, ((PrintDocumentInfo) layout[0]).getPageCount());
+        assertEquals(true, layout[1]);
+        adapter.onLayout(a4, a4, new CancellationSignal(), layoutCallback, null);
+        assertEquals(false, layout[1]);
+
+        File out = new File(context.getCacheDir(), "print-output");
+        ParcelFileDescriptor output = ParcelFileDescriptor.open(out,
+                ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
+        PageRange[][] written = new PageRange[1][];
+        adapter.onWrite(new PageRange[]{new PageRange(0, 0)}, output, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        written[0] = pages;
+                    }
+                });
+
+        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(out.toPath()));
+    }
+}

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +29,11 @@ import stubs.MediaStoreProvider;
 /**
  * The app's start (README): runs the launcher activity of the manifest with the ads settings
  * stand-in, drives the main looper until MainActivity shows, prints the screen reached and writes a
- * PNG of it. Not part of the test suite: `mvn test -Dtest=AppStart`.
+ * PNG of it (in native graphics, so that the PNG shows the screen as drawn). Not part of the test
+ * suite: `mvn test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -50,6 +53,7 @@ public class AppStart {
                     activity = start(next);
                 }
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             System.out.println("Screen reached: " + activity.getClass().getSimpleName());
             View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

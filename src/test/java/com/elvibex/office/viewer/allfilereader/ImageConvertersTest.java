@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The JPG/PNG/GIF converters and image to text, each run end to end on an image made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,10 @@ public class ImageConvertersTest {
         confirmName(name);
     }
 
-    private static void assertImage(File f, String mime, int width, int height, boolean exactColor) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath(), o);
-        assertEquals(mime, o.outMimeType);
+    /** Checks the file's format by its leading bytes, then its decoded size and colour. */
+    private static void assertImage(File f, String magic, int width, int height, boolean exactColor) throws Exception {
+        assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).startsWith(magic));
+        Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
         assertEquals(width, b.getWidth());
         assertEquals(height, b.getHeight());
         int c = b.getPixel(width / 2, height / 2);
@@ -82,7 +84,7 @@ public class ImageConvertersTest {
         Bitmap in = BitmapFactory.decodeFile(jpg.getAbsolutePath());
         Bitmap png = BitmapFactory.decodeFile(out(Globals.AppConstants.JPG_TO_PNG_FOLDER, "topng.png").getAbsolutePath());
         assertTrue(in.sameAs(png));
-        assertImage(out(Globals.AppConstants.JPG_TO_PNG_FOLDER, "topng.png"), "image/png", 40, 30, false);
+        assertImage(out(Globals.AppConstants.JPG_TO_PNG_FOLDER, "topng.png"), "\u0089PNG", 40, 30, false);
     }
 
     @Test
@@ -92,7 +94,7 @@ public class ImageConvertersTest {
         convert(a, png, "tojpg");
 
         assertOpensHistory(a, Globals.Constants.FROM_PNG_TO_JPG_ACTIVITY);
-        assertImage(out(Globals.AppConstants.PNG_TO_JPG_FOLDER, "tojpg.jpg"), "image/jpeg", 30, 40, false);
+        assertImage(out(Globals.AppConstants.PNG_TO_JPG_FOLDER, "tojpg.jpg"), "\u00FF\u00D8\u00FF", 30, 40, false);
     }
 
     @Test
@@ -101,14 +103,14 @@ public class ImageConvertersTest {
         JpgToGifFileActivity a = Robolectric.buildActivity(JpgToGifFileActivity.class).setup().get();
         convert(a, jpg, "fromjpg");
         assertOpensHistory(a, Globals.Constants.FROM_JPG_TO_GIF_ACTIVITY);
-        assertImage(out(Globals.AppConstants.JPG_TO_GIF_FOLDER, "fromjpg.gif"), "image/gif", 24, 16, false);
+        assertImage(out(Globals.AppConstants.JPG_TO_GIF_FOLDER, "fromjpg.gif"), "GIF8", 24, 16, false);
 
         File png = image("shot.png", 16, 24, COLOR);
         PngToGifFileActivity b = Robolectric.buildActivity(PngToGifFileActivity.class).setup().get();
         convert(b, png, "frompng");
         // The PNG screen shares the JPG-to-GIF folder and history.
         assertOpensHistory(b, Globals.Constants.FROM_JPG_TO_GIF_ACTIVITY);
-        assertImage(out(Globals.AppConstants.JPG_TO_GIF_FOLDER, "frompng.gif"), "image/gif", 16, 24, true);
+        assertImage(out(Globals.AppConstants.JPG_TO_GIF_FOLDER, "frompng.gif"), "GIF8", 16, 24, true);
     }
 
     @Test

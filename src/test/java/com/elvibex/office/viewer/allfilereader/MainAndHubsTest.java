@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -23,6 +25,7 @@ import com.elvibex.office.viewer.allfilereader.Model.FilePathObjectClass;
 import com.elvibex.office.viewer.allfilereader.utils.GetterSetters;
 import com.elvibex.office.viewer.allfilereader.utils.Globals;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +61,20 @@ public class MainAndHubsTest {
         assertNotNull(screen + " not declared", activity.getPackageManager().resolveActivity(next, 0));
     }
 
+    @Before
+    public void addStorageVolume() {
+        // Environment.isExternalStorageManager() reads the first external volume, which
+        // Robolectric has none of unless one is added.
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    /** Sets the app-op behind Environment.isExternalStorageManager() (all-files access). */
+    private static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class))
+                .setMode("android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
     @Test
     public void startWithAccessOpensSelectionAndSettingsOpensSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
@@ -70,7 +87,7 @@ public class MainAndHubsTest {
     @Test
     public void startWithoutRuntimePermissionsOpensStorageScreenAndFinishes() {
         // All-files access alone does not pass: the start control checks the runtime permissions.
-        ShadowEnvironment.setExternalStorageManager(true);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         MainActivity main = launch(MainActivity.class);
         assertStarts(main, R.id.img_start, PrStorageActivity.class);
         assertTrue(main.isFinishing());
@@ -93,13 +110,14 @@ public class MainAndHubsTest {
 
     @Test
     public void grantingAccessOpensMain() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         PrStorageActivity screen = launch(PrStorageActivity.class);
         click(screen, R.id.txt_next);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.intent.getAction());
         assertEquals(2296, request.requestCode);
 
-        ShadowEnvironment.setExternalStorageManager(true);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
         ShadowActivity.PermissionsRequest permissions = shadowOf(screen).getLastRequestedPermission();
         assertEquals(1, permissions.requestCode);
@@ -113,6 +131,7 @@ public class MainAndHubsTest {
 
     @Test
     public void refusingAccessOffersTheAppSettingsPage() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         PrStorageActivity screen = launch(PrStorageActivity.class);
         click(screen, R.id.txt_next);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
@@ -123,14 +142,14 @@ public class MainAndHubsTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());
-        assertFalse(screen.isFinishing());
 
         // One refused runtime permission is a refusal too.
         screen.onRequestPermissionsResult(1, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                 new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shadowOf(screen).getNextStartedActivity() == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

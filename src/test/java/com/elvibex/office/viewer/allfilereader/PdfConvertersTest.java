@@ -2,7 +2,7 @@ package com.elvibex.office.viewer.allfilereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +170,7 @@ public class PdfConvertersTest {
         TextToPDfActivity a = Robolectric.buildActivity(TextToPDfActivity.class).setup().get();
         a.findViewById(R.id.llConvertToPdf).performClick();
         assertEquals("Please Type Or Paste Your Text First", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         ((EditText) a.findViewById(R.id.etEnterText)).setText("Some text");
         a.findViewById(R.id.llConvertToPdf).performClick();

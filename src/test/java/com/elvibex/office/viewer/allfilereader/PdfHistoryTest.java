@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvibex.office.viewer.allfilereader.Activitys.PdfHistoryActivity;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -36,15 +39,20 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PdfHistoryTest {
     private File root;
+    private ActivityController<PdfHistoryActivity> controller;
 
     @Before
     public void setUp() {
         root = Environment.getExternalStorageDirectory();
+
+        // FileProvider keeps its roots in a static cache that outlives a test's storage folder.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private PdfHistoryActivity open(String from, int expected) throws InterruptedException {
         Intent in = new Intent().putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, from);
-        PdfHistoryActivity a = Robolectric.buildActivity(PdfHistoryActivity.class, in).setup().get();
+        controller = Robolectric.buildActivity(PdfHistoryActivity.class, in).setup();
+        PdfHistoryActivity a = controller.get();
         waitFor(() -> count(a) == expected && (expected > 0 || a.findViewById(R.id.mCvNoFileFound).getVisibility() == View.VISIBLE));
         return a;
     }
@@ -88,7 +96,9 @@ public class PdfHistoryTest {
         Intent viewer = shadowOf(a).getNextStartedActivity();
         assertEquals(Pdf_View_Activity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("path"));
-        rv.setVisibility(View.VISIBLE);
+        // Coming back from the viewer reloads and shows the list again.
+        controller.pause().resume();
+        waitFor(() -> rv.getVisibility() == View.VISIBLE);
 
         // View: an image shows full size over the list; back closes it, a second back leaves.
         options(a, 1 - pdfAt).findViewById(R.id.llViewFile).performClick();

@@ -17,17 +17,18 @@ import android.graphics.Color;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.elvibex.office.viewer.allfilereader.Activitys.PdfHistoryActivity;
 import com.elvibex.office.viewer.allfilereader.Activitys.PdfToImagesActivity;
@@ -47,16 +48,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.MediaStoreProvider;
 import stubs.ShadowPdfRenderer;
@@ -64,13 +71,14 @@ import stubs.ShadowPdfRendererPage;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRendererPage.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfRenderingTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /**
      * A4 pages (595 x 842 pt), each with a black square from (100, 142) to (500, 742) measured
-     * from the page's top left, and white margins.
+     * from the page's top left, and a line of text above it.
      */
     private static File makePdf(File file, int pages) throws Exception {
         file.getParentFile().mkdirs();
@@ -92,7 +100,7 @@ public class PdfRenderingTest {
     /** Runs the main looper until the condition holds, while background threads work. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -102,52 +110,63 @@ public class PdfRenderingTest {
         return Color.red(pixel) < 64 && Color.green(pixel) < 64 && Color.blue(pixel) < 64;
     }
 
-    /** The view's top shows page 1 scaled to the view's width: square dark, margin white. */
-    private static void assertFirstPageDrawn(View view) throws InterruptedException {
+    /**
+     * The view shows the pages scaled to its width, scrolled down by scrollY view pixels: the
+     * square of the page whose top is at pageTop points is dark, the margins beside it white.
+     */
+    private static void assertPageDrawn(View view, float pageTop, int scrollY) throws InterruptedException {
         waitFor(() -> view.getWidth() > 0);
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         float k = view.getWidth() / 595f;
+        int y = (int) ((pageTop + 150) * k) - scrollY;
         waitFor(() -> {
             screen.eraseColor(Color.WHITE);
             view.draw(new Canvas(screen));
-            return isDark(screen.getPixel((int) (300 * k), (int) (300 * k)));
+            return isDark(screen.getPixel((int) (300 * k), y));
         });
-        assertEquals(Color.WHITE, screen.getPixel((int) (50 * k), (int) (50 * k)));
-        assertEquals(Color.WHITE, screen.getPixel((int) (550 * k), (int) (300 * k)));
+        assertEquals(Color.WHITE, screen.getPixel((int) (50 * k), y));
+        assertEquals(Color.WHITE, screen.getPixel((int) (550 * k), y));
+        // Just above the square: the page's top margin.
+        assertEquals(Color.WHITE, screen.getPixel((int) (300 * k), (int) ((pageTop + 135) * k) - scrollY));
     }
 
     @Test
-    public void fromFileShowDrawsThePages() throws Exception {
+    public void fromFileShowDrawsThePagesOneUnderAnother() throws Exception {
         File pdf = makePdf(new File(context.getCacheDir(), "three.pdf"), 3);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PDFView view = new PDFView(activity, null);
         activity.setContentView(view);
 
         view.fromFile(pdf).show();
+        assertPageDrawn(view, 0, 0);
 
-        assertFirstPageDrawn(view);
+        // Dragging up by 300 px brings page 2 (8 pt under page 1) into view.
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160, 100, 0));
+        assertPageDrawn(view, 842 + 8, 300);
     }
 
     @Test
     public void fromAssetShowsThePagesInTheViewerLayout() throws Exception {
-        // The asset is written into the merged assets folder that the build hands to Robolectric.
-        Properties config = new Properties();
-        try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
-            config.load(in);
+        Pdf_View_Activity activity = Robolectric.buildActivity(Pdf_View_Activity.class,
+                new Intent().putExtra("path", "/none.pdf").putExtra("name", "doc")).setup().get();
+        // The app ships no PDF asset: one is added to the app's assets as an extra asset package.
+        File pdf = makePdf(new File(context.getCacheDir(), "asset.pdf"), 1);
+        File apk = new File(context.getCacheDir(), "test-assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/sample.pdf"));
+            zip.write(Files.readAllBytes(pdf.toPath()));
         }
-        File asset = makePdf(new File(config.getProperty("android_merged_assets"), "pdf_rendering_test.pdf"), 1);
-        try {
-            Pdf_View_Activity activity = Robolectric.buildActivity(Pdf_View_Activity.class,
-                    new Intent().putExtra("path", asset.getPath()).putExtra("name", "doc")).setup().get();
-            activity.getPdfViewOptionTwo().setVisibility(View.VISIBLE);
-            activity.findViewById(R.id.browser).setVisibility(View.GONE);
+        ReflectionHelpers.callInstanceMethod(activity.getAssets(), "addAssetPath",
+                ClassParameter.from(String.class, apk.getPath()));
+        activity.getPdfViewOptionTwo().setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.browser).setVisibility(View.GONE);
 
-            activity.getPdfView().fromAsset("pdf_rendering_test.pdf").show();
+        activity.getPdfView().fromAsset("sample.pdf").show();
 
-            assertFirstPageDrawn(activity.getPdfView());
-        } finally {
-            asset.delete();
-        }
+        assertPageDrawn(activity.getPdfView(), 0, 0);
     }
 
     @Test
@@ -155,7 +174,8 @@ public class PdfRenderingTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File root = Environment.getExternalStorageDirectory();
         makePdf(new File(root, "Download/report.pdf"), 2);
-        GetterSetters.setPdfFilesList(null);
+        // The scan result is cached in a static list; start with the app's empty one.
+        GetterSetters.setPdfFilesList(new ArrayList<>());
         PdfToImagesActivity activity = Robolectric.buildActivity(PdfToImagesActivity.class).setup().get();
 
         activity.findViewById(R.id.llSelectFile).performClick();
@@ -178,8 +198,8 @@ public class PdfRenderingTest {
             // 160 dpi / 72 = 2 pixels per point, by integer division.
             assertEquals(595 * 2, page.getWidth());
             assertEquals(842 * 2, page.getHeight());
-            assertTrue(isDark(page.getPixel(300 * 2, 300 * 2)));
-            assertEquals(Color.WHITE, page.getPixel(50 * 2, 50 * 2));
+            assertTrue(isDark(page.getPixel(300 * 2, 400 * 2)));
+            assertEquals(Color.WHITE, page.getPixel(50 * 2, 400 * 2));
         }
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PdfHistoryActivity.class.getName(), intent.getComponent().getClassName());

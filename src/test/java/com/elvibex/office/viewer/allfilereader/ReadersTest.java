@@ -18,6 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -85,6 +87,9 @@ public class ReadersTest {
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         dir.mkdirs();
+
+        // FileProvider keeps its roots in a static cache that outlives a test's storage folder.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -183,7 +188,8 @@ public class ReadersTest {
 
         Excel_File_Activity viewer = Robolectric.buildActivity(Excel_File_Activity.class, open).setup().get();
         TabHost sheets = viewer.findViewById(R.id.sheets);
-        assertEquals(2, sheets.getTabWidget().getTabCount());
+        assertEquals("Stock", sheets.getCurrentTabTag());
+        assertEquals("    Notes    ", shadowOf(shadowOf(sheets).getSpecByTag("Notes")).getIndicatorLabel());
         assertEquals(List.of(List.of("Item", "Qty"), List.of("Pens", "3")), cells(sheets));
         sheets.setCurrentTab(1);
         assertEquals("Notes", sheets.getCurrentTabTag());

@@ -17,8 +17,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.elvibex.office.viewer.allfilereader.Activitys.MainActivity;
 import com.elvibex.office.viewer.allfilereader.Activitys.SplashActivity;
 
@@ -28,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,7 @@ import videorecorder.ads.adsdemosp.Ids_Class;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndAdsTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private AdsSettingsServer server;
 
     @Before

@@ -1,3 +1,4 @@
+// Stand-in for Android's media provider, which Robolectric lacks (see the class comment).
 package stubs;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for PdfRenderer, whose native renderer Robolectric lacks (see the class comment).
 package stubs;
 
 import android.graphics.pdf.PdfRenderer;

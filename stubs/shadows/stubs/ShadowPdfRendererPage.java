@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for PdfRenderer.Page, whose native renderer Robolectric lacks (see the class comment).
 package stubs;
 
 import android.graphics.Bitmap;

@@ -32,6 +32,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.zip.GZIPInputStream;
 
 /** The text, text-file, Word, split and merge converters, each run end to end on files made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,17 +198,30 @@ public class PdfConvertersTest {
     }
 
     @Test
-    public void docToPdf_pdfHoldsTheFileCharacters() throws Exception {
-        // The activity reads the Word file as plain characters, so the input is text named .doc.
-        File doc = write(new File(root, "Documents/report.doc"), "Report body words");
+    public void docToPdf_pdfHoldsTheDocumentText() throws Exception {
+        // A real Word 97 .doc, and a .docx written with POI's XWPF.
+        File doc = new File(root, "Documents/report.doc");
+        doc.getParentFile().mkdirs();
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(ReadersTest.DOC)))) {
+            Files.write(doc.toPath(), in.readAllBytes());
+        }
+        File docx = new File(root, "Documents/memo.docx");
+        try (XWPFDocument x = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
+            x.createParagraph().createRun().setText("Memo docx text 7");
+            x.write(out);
+        }
         write(new File(root, "Documents/other.txt"), "not a word file");
-        DocToPdfActivity a = Robolectric.buildActivity(DocToPdfActivity.class).setup().get();
-        pickAndConvert(a, doc, GetterSetters::getWordFilesList, "fromdoc");
+        String[][] cases = {{"fromdoc", "Readers doc text 42", "WordDocument"}, {"fromdocx", "Memo docx text 7", "word/document.xml"}};
+        for (String[] c : cases) {
+            DocToPdfActivity a = Robolectric.buildActivity(DocToPdfActivity.class).setup().get();
+            pickAndConvert(a, c[0].equals("fromdoc") ? doc : docx, GetterSetters::getWordFilesList, c[0]);
 
-        assertEquals(1, GetterSetters.getWordFilesList().size());
-        assertOpensHistory(a, Globals.Constants.FROM_DOC_TO_PDF_ACTIVITY);
-        File out = new File(root, Globals.AppConstants.DOC_TO_PDF_FOLDER + "/fromdoc.pdf");
-        assertEquals("Report body words", pageText(out, 1));
+            assertEquals(2, GetterSetters.getWordFilesList().size());
+            assertOpensHistory(a, Globals.Constants.FROM_DOC_TO_PDF_ACTIVITY);
+            String text = pageText(new File(root, Globals.AppConstants.DOC_TO_PDF_FOLDER + "/" + c[0] + ".pdf"), 1);
+            assertEquals(c[1], text);
+            assertFalse(text, text.contains(c[2]));
+        }
     }
 
     @Test

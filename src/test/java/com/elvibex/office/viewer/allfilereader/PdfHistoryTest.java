@@ -12,7 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The history screen: which folder it lists, the per-file options, and multi-select delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,16 @@ public class PdfHistoryTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Puts a finger on the item, holds it past the long-press time and lifts it. */
+    static void hold(RecyclerView rv, int position) {
+        View v = item(rv, position);
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void longPressMultiSelect_selectAll_deleteSelected() throws Exception {
         for (String n : new String[]{"1.pdf", "2.pdf", "3.txt"}) {
@@ -138,14 +153,15 @@ public class PdfHistoryTest {
         View delete = a.findViewById(R.id.ivDeleteIcon);
 
         // A long press starts multi-select; tapping the only selected item again ends it.
-        item(rv, 0).performLongClick();
+        hold(rv, 0);
+        assertEquals(1, ((PdfFilesHistoryAdapter) rv.getAdapter()).getSelectedFileList().size());
         assertEquals(View.VISIBLE, all.getVisibility());
         assertEquals(View.VISIBLE, delete.getVisibility());
         item(rv, 0).performClick();
         assertEquals(View.GONE, all.getVisibility());
         assertEquals(View.GONE, delete.getVisibility());
 
-        item(rv, 1).performLongClick();
+        hold(rv, 1);
         all.setChecked(true);
         assertEquals(3, ((PdfFilesHistoryAdapter) rv.getAdapter()).getSelectedFileList().size());
         delete.performClick();

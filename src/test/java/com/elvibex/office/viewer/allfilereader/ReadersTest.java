@@ -62,7 +62,7 @@ import jxl.write.WritableWorkbook;
 public class ReadersTest {
 
     /** A Word 97 document whose only paragraph is "Readers doc text 42" (gzip, base64). */
-    private static final String DOC = "H4sIAAAAAAACA+2Yz1NTVxTHv/fl5ZmghhBSSpGWGKMiVon88FdplQQxomBEBmd01AlNbHEgdARHuuvYTRd2hn+hM3VP/4Ku7LZu"
+    static final String DOC = "H4sIAAAAAAACA+2Yz1NTVxTHv/fl5ZmghhBSSpGWGKMiVon88FdplQQxomBEBmd01AlNbHEgdARHuuvYTRd2hn+hM3VP/4Ku7LZu"
             + "3alrF7rQnaTfe95L+oQZfODoKLyT+eS+X/eee8699913zsN/Gx7/8VfLEyyTbxDAUiUMy3VNuR+IAoZzbalSqVTvV3z5pGQUM/zN"
             + "IYFTKLO8hZ+xFmlCUFXbUh7rBPTfZ/bxJWq/hSIGWH6P25hGSfrhVVpgKMM177zW64zY5SGMoYAJTFHveiRC/W5/eqlzjNy38FGI"
             + "XruviS5NngeJ7toWEiJhUke2km1ku1PHl40hes0azpr0Ov566dTbWwAaSIw0krizrJvI56SZfCFrFNhBWsmX5CvSRhJkJ0mSXSRF"

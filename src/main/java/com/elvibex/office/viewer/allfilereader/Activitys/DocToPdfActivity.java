@@ -41,16 +41,17 @@ import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Objects;
+
+import org.apache.poi.extractor.ExtractorFactory;
+import org.apache.poi.extractor.POITextExtractor;
 
 import videorecorder.ads.adsdemosp.AdsClass.Ads_Interstitial;
 import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
@@ -370,7 +371,7 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Reads the selected file as characters and writes the whole text as one paragraph on A4
+     * Extracts the selected document's text with Apache POI and writes it as one paragraph on A4
      * pages. Margins are 38pt left, right and bottom and 50pt top.
      */
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
@@ -406,22 +407,14 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
             File file2 = new File(file, this.fileName + ".pdf");
             Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
             try {
-                // The file is read one char at a time. The 1024 capacity is only a starting size
-                // and grows as needed.
-                StringBuilder sb = new StringBuilder(1024);
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(this.slctdFile.getAbsolutePath()));
-                while (true) {
-                    int read = bufferedReader.read();
-                    if (read <= -1) {
-                        break;
-                    }
-                    sb.append((char) read);
-                }
-                bufferedReader.close();
+                // POI's extractor takes the text out of a .doc or .docx file.
+                POITextExtractor extractor = ExtractorFactory.createExtractor(this.slctdFile);
+                String text = extractor.getText();
+                extractor.close();
                 PdfWriter.getInstance(document, new FileOutputStream(file2));
                 document.open();
                 document.newPage();
-                document.add(new Paragraph(sb.toString()));
+                document.add(new Paragraph(text));
                 document.close();
             } catch (IOException e) {
                 System.out.println(e.getMessage());

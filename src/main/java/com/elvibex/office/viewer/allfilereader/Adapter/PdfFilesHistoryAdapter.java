@@ -106,7 +106,8 @@ public class PdfFilesHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
                 // A long press enters multi-select, selects the item, tells the listener and
-                // redraws every row. Returning false leaves the long press unconsumed.
+                // redraws every row. Returning true consumes the long press, so lifting the finger
+                // does not also click the item and toggle it off again.
                 myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View v) {
                         isMultiselect = true;
@@ -114,7 +115,7 @@ public class PdfFilesHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         selectedFiles.add(new File(files.get(position).getFilePath()));
                         onItemClickListener.onItemLongClick(v, myViewHolder.getAdapterPosition());
                         notifyDataSetChanged();
-                        return false;
+                        return true;
                     }
                 });
                 return;

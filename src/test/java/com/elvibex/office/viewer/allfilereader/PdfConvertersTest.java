@@ -41,17 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
-import java.util.zip.GZIPInputStream;
 
 /** The text, text-file, Word, split and merge converters, each run end to end on files made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,28 +197,27 @@ public class PdfConvertersTest {
     @Test
     public void docToPdf_pdfHoldsTheDocumentText() throws Exception {
         // A real Word 97 .doc, and a .docx written with POI's XWPF.
-        File doc = new File(root, "Documents/report.doc");
-        doc.getParentFile().mkdirs();
-        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(ReadersTest.DOC)))) {
-            Files.write(doc.toPath(), in.readAllBytes());
-        }
+        File doc = ReadersTest.writeDoc(new File(root, "Documents/report.doc"));
         File docx = new File(root, "Documents/memo.docx");
         try (XWPFDocument x = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
             x.createParagraph().createRun().setText("Memo docx text 7");
             x.write(out);
         }
         write(new File(root, "Documents/other.txt"), "not a word file");
-        String[][] cases = {{"fromdoc", "Readers doc text 42", "WordDocument"}, {"fromdocx", "Memo docx text 7", "word/document.xml"}};
-        for (String[] c : cases) {
-            DocToPdfActivity a = Robolectric.buildActivity(DocToPdfActivity.class).setup().get();
-            pickAndConvert(a, c[0].equals("fromdoc") ? doc : docx, GetterSetters::getWordFilesList, c[0]);
+        assertDocConverts(doc, "fromdoc", "Readers doc text 42", "WordDocument");
+        assertDocConverts(docx, "fromdocx", "Memo docx text 7", "word/document.xml");
+    }
 
-            assertEquals(2, GetterSetters.getWordFilesList().size());
-            assertOpensHistory(a, Globals.Constants.FROM_DOC_TO_PDF_ACTIVITY);
-            String text = pageText(new File(root, Globals.AppConstants.DOC_TO_PDF_FOLDER + "/" + c[0] + ".pdf"), 1);
-            assertEquals(c[1], text);
-            assertFalse(text, text.contains(c[2]));
-        }
+    /** Converts the Word file and checks that the PDF holds its text and not its container's names. */
+    private void assertDocConverts(File in, String name, String text, String container) throws Exception {
+        DocToPdfActivity a = Robolectric.buildActivity(DocToPdfActivity.class).setup().get();
+        pickAndConvert(a, in, GetterSetters::getWordFilesList, name);
+
+        assertEquals(2, GetterSetters.getWordFilesList().size());
+        assertOpensHistory(a, Globals.Constants.FROM_DOC_TO_PDF_ACTIVITY);
+        String pdfText = pageText(new File(root, Globals.AppConstants.DOC_TO_PDF_FOLDER + "/" + name + ".pdf"), 1);
+        assertEquals(text, pdfText);
+        assertFalse(pdfText, pdfText.contains(container));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class PdfHistoryTest {
     }
 
     /** Puts a finger on the item, holds it past the long-press time and lifts it. */
-    static void hold(RecyclerView rv, int position) {
+    private static void hold(RecyclerView rv, int position) {
         View v = item(rv, position);
         long down = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));

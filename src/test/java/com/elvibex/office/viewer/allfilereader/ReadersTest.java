@@ -62,7 +62,7 @@ import jxl.write.WritableWorkbook;
 public class ReadersTest {
 
     /** A Word 97 document whose only paragraph is "Readers doc text 42" (gzip, base64). */
-    static final String DOC = "H4sIAAAAAAACA+2Yz1NTVxTHv/fl5ZmghhBSSpGWGKMiVon88FdplQQxomBEBmd01AlNbHEgdARHuuvYTRd2hn+hM3VP/4Ku7LZu"
+    private static final String DOC = "H4sIAAAAAAACA+2Yz1NTVxTHv/fl5ZmghhBSSpGWGKMiVon88FdplQQxomBEBmd01AlNbHEgdARHuuvYTRd2hn+hM3VP/4Ku7LZu"
             + "3alrF7rQnaTfe95L+oQZfODoKLyT+eS+X/eee8699913zsN/Gx7/8VfLEyyTbxDAUiUMy3VNuR+IAoZzbalSqVTvV3z5pGQUM/zN"
             + "IYFTKLO8hZ+xFmlCUFXbUh7rBPTfZ/bxJWq/hSIGWH6P25hGSfrhVVpgKMM177zW64zY5SGMoYAJTFHveiRC/W5/eqlzjNy38FGI"
             + "XruviS5NngeJ7toWEiJhUke2km1ku1PHl40hes0azpr0Ov566dTbWwAaSIw0krizrJvI56SZfCFrFNhBWsmX5CvSRhJkJ0mSXSRF"
@@ -156,12 +156,18 @@ public class ReadersTest {
         }
     }
 
-    @Test
-    public void aDocOpensAsHtmlWithItsText() throws Exception {
-        File doc = new File(dir, "letter.doc");
+    /** Writes the Word 97 document DOC to the file. */
+    static File writeDoc(File doc) throws Exception {
+        doc.getParentFile().mkdirs();
         try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(DOC)))) {
             Files.write(doc.toPath(), in.readAllBytes());
         }
+        return doc;
+    }
+
+    @Test
+    public void aDocOpensAsHtmlWithItsText() throws Exception {
+        File doc = writeDoc(new File(dir, "letter.doc"));
         Intent open = open(reader(2), 2, "letter.doc");
         assertEquals(Doc_ViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(doc.getAbsolutePath(), open.getStringExtra("path"));

@@ -8,11 +8,13 @@ import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.pick;
 import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,31 @@ public class ImageConvertersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodableImage_showsConversionFailedAndNoHistory() throws Exception {
+        File jpg = out("Pictures", "broken.jpg"), png = out("Pictures", "broken.png");
+        jpg.getParentFile().mkdirs();
+        Files.write(jpg.toPath(), "not an image".getBytes(StandardCharsets.US_ASCII));
+        Files.write(png.toPath(), "not an image".getBytes(StandardCharsets.US_ASCII));
+        Object[][] cases = {
+                {JpgToPngFileActivity.class, jpg, Globals.AppConstants.JPG_TO_PNG_FOLDER, "bad.png"},
+                {PngToJpgFileActivity.class, png, Globals.AppConstants.PNG_TO_JPG_FOLDER, "bad.jpg"},
+                {JpgToGifFileActivity.class, jpg, Globals.AppConstants.JPG_TO_GIF_FOLDER, "bad.gif"},
+                {PngToGifFileActivity.class, png, Globals.AppConstants.JPG_TO_GIF_FOLDER, "bad.gif"}};
+        for (Object[] c : cases) {
+            ShadowToast.reset();
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) c[0]).setup().get();
+            convert(a, (File) c[1], "bad");
+            Intent[] next = new Intent[1];
+            waitFor(() -> "Conversion failed".equals(ShadowToast.getTextOfLatestToast())
+                    || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+            assertNull(c[0] + " opened history", next[0]);
+            assertFalse(out((String) c[2], (String) c[3]).exists());
+        }
+    }
+
+    @Test
     public void imageToText_noOcrShowsToast_boxTextSavedUnderTheName() throws Exception {
         File png = image("page.png", 60, 40, Color.WHITE);
         ImageToTextActivity a = Robolectric.buildActivity(ImageToTextActivity.class).setup().get();
@@ -139,7 +167,8 @@ public class ImageConvertersTest {
         confirmName("ocr");
         assertOpensHistory(a, Globals.Constants.FROM_TEXT_TO_PDF_ACTIVITY);
         assertFalse(d.isShowing());
-        PdfReader r = new PdfReader(out(Globals.AppConstants.TEXT_TO_PDF_FOLDER, "ocr.txt").getAbsolutePath());
+        // The PDF is written under a .pdf name, in the PDF history's folder.
+        PdfReader r = new PdfReader(out(Globals.AppConstants.TEXT_TO_PDF_FOLDER, "ocr.pdf").getAbsolutePath());
         assertEquals("Typed over the image", PdfTextExtractor.getTextFromPage(r, 1).trim());
         r.close();
     }

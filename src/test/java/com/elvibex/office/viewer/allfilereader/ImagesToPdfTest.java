@@ -6,6 +6,10 @@ import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.image;
 import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.out;
 import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -17,6 +21,10 @@ import com.elvibex.office.viewer.allfilereader.Activitys.JpgToPdfActivity;
 import com.elvibex.office.viewer.allfilereader.Activitys.PngToPdfActivity;
 import com.elvibex.office.viewer.allfilereader.utils.Globals;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.Matrix;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.pdf.parser.SimpleTextExtractionStrategy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** JPG, PNG and all images to one PDF, a page each, on images made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +84,39 @@ public class ImagesToPdfTest {
         assertEquals(2, convert(AllImagesToPdfActivity.class, Globals.AppConstants.ALL_IMAGES_TO_PDF_FOLDER,
                 Globals.Constants.FROM_ALL_TO_PDF_ACTIVITY,
                 image("a.jpg", 40, 60, Color.RED), image("b.png", 60, 40, Color.GREEN)));
+    }
+
+    @Test
+    public void tallImage_keepsItsShapeInsideThePage() throws Exception {
+        convert(JpgToPdfActivity.class, Globals.AppConstants.JPG_TO_PDF_FOLDER,
+                Globals.Constants.FROM_JPG_TO_PDF_ACTIVITY, image("tall.jpg", 100, 400, Color.RED));
+        PdfReader r = new PdfReader(out(Globals.AppConstants.JPG_TO_PDF_FOLDER, "joined.pdf").getAbsolutePath());
+        Matrix[] m = new Matrix[1];
+        new PdfReaderContentParser(r).processContent(1, new SimpleTextExtractionStrategy() {
+            @Override
+            public void renderImage(ImageRenderInfo info) {
+                m[0] = info.getImageCTM();
+            }
+        });
+        float height = r.getPageSize(1).getHeight();
+        r.close();
+        assertEquals(4f, m[0].get(Matrix.I22) / m[0].get(Matrix.I11), 0.01f);
+        assertTrue(m[0].get(Matrix.I32) >= 0 && m[0].get(Matrix.I32) + m[0].get(Matrix.I22) <= height);
+    }
+
+    @Test
+    public void noImageLoads_conversionFailsWithoutHistory() throws Exception {
+        File bad = out("Pictures", "bad.jpg");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not an image".getBytes());
+        Activity a = Robolectric.buildActivity(JpgToPdfActivity.class).setup().get();
+        pick(a, bad);
+        a.findViewById(R.id.llConvert).performClick();
+        confirmName("none");
+        ImageTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(out(Globals.AppConstants.JPG_TO_PDF_FOLDER, "none.pdf").exists());
     }
 
     @Test

@@ -221,6 +221,36 @@ public class PdfConvertersTest {
     }
 
     @Test
+    public void textAndFileConversions_failureToastsAndKeepsTheScreen() throws Exception {
+        // A name holding a folder that does not exist: no PDF can be written.
+        TextToPDfActivity t = Robolectric.buildActivity(TextToPDfActivity.class).setup().get();
+        ((EditText) t.findViewById(R.id.etEnterText)).setText("Kept text");
+        t.findViewById(R.id.llConvertToPdf).performClick();
+        confirmName("no/such");
+        assertFailed(t);
+        assertEquals("Kept text", ((EditText) t.findViewById(R.id.etEnterText)).getText().toString());
+
+        File txt = write(new File(root, "Documents/notes.txt"), "Line");
+        TextFileToPdfActivity tf = Robolectric.buildActivity(TextFileToPdfActivity.class).setup().get();
+        pickAndConvert(tf, txt, GetterSetters::getTextFilesList, "no/such");
+        assertFailed(tf);
+
+        File doc = ReadersTest.writeDoc(new File(root, "Documents/report.doc"));
+        DocToPdfActivity d = Robolectric.buildActivity(DocToPdfActivity.class).setup().get();
+        pickAndConvert(d, doc, GetterSetters::getWordFilesList, "no/such");
+        assertFailed(d);
+    }
+
+    /** Waits for the conversion's progress dialog to close; then the failure is shown and no screen opens. */
+    private static void assertFailed(Activity a) throws InterruptedException {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ShadowToast.reset();
+    }
+
+    @Test
     public void splitPdf_onePdfPerPage() throws Exception {
         File in = pdf(new File(root, "Documents/three.pdf"), "P1", "P2", "P3");
         SplitPdfActivity a = Robolectric.buildActivity(SplitPdfActivity.class).setup().get();
@@ -257,5 +287,26 @@ public class PdfConvertersTest {
         assertEquals("B1", pageText(out, 1));
         assertEquals("A1", pageText(out, 2));
         assertEquals("A2", pageText(out, 3));
+    }
+
+    @Test
+    public void splitAndMerge_unreadablePdfFails() throws Exception {
+        File bad = write(new File(root, "Documents/bad.pdf"), "not a pdf");
+        File good = pdf(new File(root, "Documents/good.pdf"), "G1");
+        SplitPdfActivity s = Robolectric.buildActivity(SplitPdfActivity.class).setup().get();
+        pickAndConvert(s, bad, GetterSetters::getPdfFilesList, "part");
+        assertFailed(s);
+
+        MergePdfFilesActivity m = Robolectric.buildActivity(MergePdfFilesActivity.class).setup().get();
+        RecyclerView rv = m.findViewById(R.id.recyclerview);
+        m.findViewById(R.id.llSelectFile).performClick();
+        waitFor(() -> rv.getVisibility() == View.VISIBLE);
+        item(rv, indexOf(GetterSetters.getPdfFilesList(), good)).performClick();
+        item(rv, indexOf(GetterSetters.getPdfFilesList(), bad)).performClick();
+        m.findViewById(R.id.ivDone).performClick();
+        m.findViewById(R.id.llConvert).performClick();
+        confirmName("joined");
+        assertFailed(m);
+        assertFalse(new File(root, Globals.AppConstants.MERGE_PDF_FILES_FOLDER + "/joined.pdf").exists());
     }
 }

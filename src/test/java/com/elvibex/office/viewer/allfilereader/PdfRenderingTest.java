@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -200,12 +201,23 @@ public class PdfRenderingTest {
             assertEquals(842 * 2, page.getHeight());
             assertTrue(isDark(page.getPixel(300 * 2, 400 * 2)));
             assertEquals(Color.WHITE, page.getPixel(50 * 2, 400 * 2));
+            // PNG data, as the name says: the file starts with the PNG signature.
+            assertEquals("PNG", new String(Files.readAllBytes(new File(folder, name).toPath()), 1, 3));
         }
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PdfHistoryActivity.class.getName(), intent.getComponent().getClassName());
         PdfHistoryActivity history = Robolectric.buildActivity(PdfHistoryActivity.class, intent).setup().get();
         RecyclerView historyList = history.findViewById(R.id.recyclerview);
         waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getItemCount() == 2);
+
+        // The same file, now unreadable: the failure is shown and no history opens.
+        Files.write(new File(root, "Download/report.pdf").toPath(), "not a pdf".getBytes());
+        activity.findViewById(R.id.llConvert).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etFileName)).setText("again");
+        dialog.findViewById(R.id.tvYesBtn).performClick();
+        waitFor(() -> "Conversion failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -254,5 +266,17 @@ public class PdfRenderingTest {
 
         assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(out.toPath()));
+
+        // A file that cannot be read ends the print job as failed.
+        String[] failed = new String[1];
+        new Pdf_doc_Adapter(context, new File(context.getCacheDir(), "gone.pdf").getPath()).onWrite(
+                new PageRange[]{PageRange.ALL_PAGES}, output, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failed[0] = error.toString();
+                    }
+                });
+        assertTrue(String.valueOf(failed[0]), failed[0] != null && failed[0].contains("gone.pdf"));
     }
 }

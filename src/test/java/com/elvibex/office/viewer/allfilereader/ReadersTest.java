@@ -37,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,6 +130,20 @@ public class ReadersTest {
     }
 
     @Test
+    public void aResumeDuringTheScanLeavesOneScanAndNoDoubles() throws Exception {
+        file("a.pdf", "x");
+        // Scans are held until the activity has been left and resumed.
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<PdfReaderMainActivity> c = Robolectric.buildActivity(PdfReaderMainActivity.class,
+                new Intent().putExtra(Globals.Constants.KEY_LOCKED_SCREENS_ID, 1)).setup();
+        c.pause().resume();
+        scans.forEach(Runnable::run);
+        idle();
+        assertEquals(List.of("a.pdf"), names(c.get(), 1));
+    }
+
+    @Test
     public void anEmptyTabSaysNoFileOfItsTypeWasFound() throws Exception {
         file("a.pdf", "x");
         View page = page(reader(4), 4);
@@ -173,7 +189,10 @@ public class ReadersTest {
         assertEquals(doc.getAbsolutePath(), open.getStringExtra("path"));
 
         Doc_ViewActivity viewer = Robolectric.buildActivity(Doc_ViewActivity.class, open).setup().get();
-        String html = shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadData().data;
+        org.robolectric.shadows.ShadowWebView.LoadData load = shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadData();
+        // As base64, so "#" and "%" in the HTML are not read as URL syntax.
+        assertEquals("base64", load.encoding);
+        String html = new String(Base64.getMimeDecoder().decode(load.data), "UTF-8");
         assertTrue(html, html.contains("<html") && html.contains("Readers doc text 42"));
     }
 
@@ -200,6 +219,14 @@ public class ReadersTest {
         sheets.setCurrentTab(1);
         assertEquals("Notes", sheets.getCurrentTabTag());
         assertEquals(List.of(List.of("", "", ""), List.of("", "", "late")), cells(sheets));
+    }
+
+    @Test
+    public void anXlsThatCannotBeReadClosesWithAMessage() throws Exception {
+        Intent open = new Intent().putExtra("path", file("broken.xls", "not a workbook").getPath());
+        Excel_File_Activity viewer = Robolectric.buildActivity(Excel_File_Activity.class, open).setup().get();
+        assertTrue(viewer.isFinishing());
+        assertEquals("Cannot open this file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

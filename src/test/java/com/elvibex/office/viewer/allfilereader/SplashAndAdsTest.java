@@ -138,7 +138,7 @@ public class SplashAndAdsTest {
     }
 
     @Test
-    public void settingsWithoutAKey_leaveIdsUntouchedAndStayOnSplash() throws Exception {
+    public void settingsWithoutAKey_leaveIdsUntouchedAndGoOnAsWithAdsOff() throws Exception {
         File settings = File.createTempFile("ads", ".json");
         Files.write(settings.toPath(), "{\"Ads\":\"false\",\"pinter\":\"\",\"pbanner\":\"\"}".getBytes());
         server = AdsSettingsServer.start(0, settings);
@@ -148,15 +148,21 @@ public class SplashAndAdsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        idleFor(10000);
-
         assertTrue(Ids_Class.admobBannerIds_list.isEmpty());
+        assertGoesOnToMainAfterThreeSeconds(splash);
+    }
+
+    private static void assertGoesOnToMainAfterThreeSeconds(SplashActivity splash) {
+        idleFor(2999);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        idleFor(1);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void settingsServerDown_showsErrorToastAndStaysOnSplash() throws Exception {
+    public void settingsServerDown_showsErrorToastAndGoesOnAsWithAdsOff() throws Exception {
         server = AdsSettingsServer.start(0);
         server.stop();
         server = null;
@@ -164,9 +170,7 @@ public class SplashAndAdsTest {
         awaitAnswer();
 
         assertEquals("A error has occured", ShadowToast.getTextOfLatestToast());
-        idleFor(10000);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertGoesOnToMainAfterThreeSeconds(splash);
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -355,9 +356,8 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
                     FilePathObjectClass fileModel = new FilePathObjectClass();
                     fileModel.setFilePath(file2.getAbsolutePath());
                     fileModel.setSelected(false);
-                    // endsWith is case-sensitive, so only names ending exactly in the Word
-                    // extension constants are kept.
-                    if (file2.getName().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                    // The name is lowercased, so the Word extensions match in any case.
+                    if (file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
                         this.filesList.add(fileModel);
                     }
                 } else if (file2.isDirectory()) {
@@ -418,11 +418,13 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
                 document.close();
             } catch (IOException e) {
                 System.out.println(e.getMessage());
+                return null;
             } catch (Exception e2) {
                 System.out.println(e2.getMessage());
+                return null;
             }
-            // The path is returned even when reading or writing failed, so onPostExecute always
-            // opens the history screen.
+            // Reached only when the PDF was written. A failure returns null above, so onPostExecute
+            // opens the history screen only for a written PDF.
             return new File(file, this.fileName + ".pdf");
         }
 
@@ -436,6 +438,10 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(file);
             progressDialog.dismiss();
             refreshViews();
+            if (file == null) {
+                Toast.makeText(this.context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(this.context, PdfHistoryActivity.class);
             // The extra tells PdfHistoryActivity that it was opened from this screen.
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_DOC_TO_PDF_ACTIVITY);
@@ -499,18 +505,17 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
                             FilePathObjectClass fileModel = new FilePathObjectClass();
                             fileModel.setFilePath(file2.getAbsolutePath());
                             fileModel.setSelected(false);
-                            // The query matches case-insensitively, but this check is
-                            // case-sensitive, so some matched rows are still dropped.
-                            if (file2.getName().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                            // Lowercased like the query's UPPER, so every matched row is kept.
+                            if (file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
                                 DocToPdfActivity.this.filesList.add(fileModel);
                             }
                         }
                     }
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
             } else {
                 // On older versions a removable volume, if any, is scanned before primary storage.
-                if (DocToPdfActivity.this.hasRealRemovableSdCard(DocToPdfActivity.this)) {
+                if (DocToPdfActivity.this.hasRealRemovableSdCard(DocToPdfActivity.this) && DocToPdfActivity.this.getExternalStoragePath(DocToPdfActivity.this, true) != null) {
                     this.activity.loadFiles(new File(DocToPdfActivity.this.getExternalStoragePath(DocToPdfActivity.this, true)));
                 }
                 this.activity.loadFiles(file);

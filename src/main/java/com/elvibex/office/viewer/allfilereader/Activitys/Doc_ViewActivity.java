@@ -1,7 +1,9 @@
 package com.elvibex.office.viewer.allfilereader.Activitys;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -44,9 +46,12 @@ public class Doc_ViewActivity extends AppCompatActivity {
             wordDocument = WordToHtmlUtils.loadDoc(new FileInputStream(path));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         WordToHtmlConverter wordToHtmlConverter;
-        // A failure in loading or converting is only printed. loadData is then never reached.
+        // A failure in loading or converting is shown and closes the screen.
         try {
             wordToHtmlConverter = new WordToHtmlConverter(
                     DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -59,8 +64,8 @@ public class Doc_ViewActivity extends AppCompatActivity {
             StreamResult streamResult = new StreamResult(byteArrayOutputStream);
             TransformerFactory tf = TransformerFactory.newInstance();
             Transformer serializer = tf.newTransformer();
-            // The HTML is serialized as indented UTF-8 to match the "utf-8" encoding passed to
-            // loadData.
+            // The HTML is serialized as indented UTF-8 and its bytes passed to loadData as base64, so
+            // "#" and "%" in it are not read as URL syntax.
             serializer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             serializer.setOutputProperty(OutputKeys.INDENT, "yes");
             serializer.setOutputProperty(OutputKeys.METHOD, "html");
@@ -68,10 +73,13 @@ public class Doc_ViewActivity extends AppCompatActivity {
             byteArrayOutputStream.close();
            String  helloHtml = new String(byteArrayOutputStream.toByteArray());
             System.out.println(helloHtml);
-            webview.loadData(helloHtml, "text/html", "utf-8");
+            webview.loadData(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_PADDING),
+                    "text/html; charset=utf-8", "base64");
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 

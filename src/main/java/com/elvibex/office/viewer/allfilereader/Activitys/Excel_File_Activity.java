@@ -3,6 +3,7 @@ package com.elvibex.office.viewer.allfilereader.Activitys;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,15 +39,29 @@ public class Excel_File_Activity extends AppCompatActivity {
             fi = new FileInputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         try {
             xl = Workbook.getWorkbook(fi);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         } catch (BiffException e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        } finally {
+            // jxl has read the whole file into memory by now.
+            try {
+                fi.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         TabHost sheets = (TabHost) findViewById(R.id.sheets);
         // setup() must run before addTab when a TabHost is taken from a layout rather than a
@@ -74,5 +89,12 @@ public class Excel_File_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The sheets' tabs read the workbook until the screen goes.
+        if (xl != null) xl.close();
+        super.onDestroy();
     }
 }

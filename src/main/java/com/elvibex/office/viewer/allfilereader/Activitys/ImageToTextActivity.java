@@ -49,7 +49,7 @@ import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
 
 /**
  * Lets the user pick one image, runs on-device text recognition on it and shows the text for
- * editing. The text can then be written to a file in the text-to-PDF folder.
+ * editing. The text can then be written to a PDF in the text-to-PDF folder.
  */
 public class ImageToTextActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -111,6 +111,12 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**
@@ -258,6 +264,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
             TextRecognizer textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
             Frame frame = new Frame.Builder().setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())).build();
             SparseArray<TextBlock> wordsFromImage = textRecognizer.detect(frame);
+            textRecognizer.release();
             // Blocks are read by position through keyAt, since SparseArray keys need not be
             // contiguous.
             for (int i = 0; i < wordsFromImage.size(); i++) {
@@ -286,7 +293,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Writes the edit-box text with iText into the text-to-PDF folder, then opens the PDF history
-     * screen.
+     * screen. A failed write shows "Conversion failed" instead.
      */
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         ProgressDialog progressDialog;
@@ -318,7 +325,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
             if (!fileSdCard.exists()) {
                 fileSdCard.mkdirs();
             }
-            File file1 = new File(fileSdCard, this.fileName + ".txt");
+            File file1 = new File(fileSdCard, this.fileName + ".pdf");
             // A4 page with margins left 38, right 38, top 50 and bottom 38 points.
             Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
 
@@ -329,11 +336,13 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
                 document.add(new Paragraph(etTextFromImage.getText().toString()));
             } catch (DocumentException e) {
                 e.printStackTrace();
+                file1.delete();
+                return null;
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
                 return null;
             }
-            publishProgress(new Integer[]{20});
+            publishProgress(new Integer[]{0});
             document.close();
             return file1;
         }
@@ -341,19 +350,23 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onProgressUpdate(Integer... numArr) {
             super.onProgressUpdate(numArr);
-            progressDialog.setProgress((int) (((numArr[0] + 1) * 100) / 20));
+            progressDialog.setProgress((int) (((numArr[0] + 1) * 100) / 1));
             progressDialog.setTitle("Processing Files (" + (numArr[0] + 1) + "/" + 1 + ")");
         }
 
         /**
-         * Runs for both a null and a non-null result. The file argument is not read; the history
-         * screen is opened either way.
+         * Runs for both a null and a non-null result. A null result shows "Conversion failed";
+         * otherwise the history screen is opened.
          */
         @Override
         public void onPostExecute(File file) {
             super.onPostExecute(file);
             progressDialog.dismiss();
             refreshViews();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_TEXT_TO_PDF_ACTIVITY);
             startActivity(intent);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -245,8 +246,7 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
             try {
 
 
-                // If the source file no longer exists, encoding is skipped, but the same output
-                // path is returned either way.
+                // If the source file no longer exists, encoding is skipped and null is returned.
                 if (slctdFile.exists()) {
 
 
@@ -264,16 +264,16 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
                     byte[] byteArray = outStream.toByteArray();
 
                     // An existing file with the same name is overwritten.
-                    FileOutputStream fos = new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath());
-                    fos.write(byteArray);
-                    fos.close();
-
+                    try (FileOutputStream fos = new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath())) {
+                        fos.write(byteArray);
+                    }
+                    return new File(file, fileName + ".gif");
 
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            return new File(file, fileName + ".gif");
+            return null;
         }
 
 
@@ -287,6 +287,10 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
         public void onPostExecute(File file) {
             super.onPostExecute(file);
             progressDialog.dismiss();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_GIF_ACTIVITY);

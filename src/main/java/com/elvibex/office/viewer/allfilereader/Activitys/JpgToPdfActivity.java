@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -27,6 +28,7 @@ import com.elvibex.office.viewer.allfilereader.utils.Globals;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -248,10 +250,13 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < files.size(); i++) {
                 try {
                     Image image = Image.getInstance(files.get(i).getAbsolutePath());
-                    // Scales each image to the usable page width. A4 is 595 points wide, so 595 −
-                    // 38 − 38 = 519, and an image 1038 px wide gets 50 percent.
-                    float scale = ((document.getPageSize().getWidth() - document.leftMargin()
-                            - document.rightMargin() - 0) / image.getWidth()) * 100; // 0 means you have no indentation. If you have any, change it.
+                    // Scales each image to the usable page width, or to the usable page height when
+                    // that is smaller, so the whole image fits and keeps its shape. A4 is 595 by 842
+                    // points, so 595 − 38 − 38 = 519 wide and 842 − 50 − 38 = 754 high: an image
+                    // 1038 px wide and 1000 px high gets 50 percent, a 1038 by 3016 px one 25 percent.
+                    float scale = Math.min((document.getPageSize().getWidth() - document.leftMargin()
+                            - document.rightMargin() - 0) / image.getWidth(), // 0 means you have no indentation. If you have any, change it.
+                            (document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin()) / image.getHeight()) * 100;
                     image.scalePercent(scale);
 
                     image.setAlignment(5);
@@ -275,8 +280,15 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            // close writes the remainder of the PDF, so the file is incomplete until this runs.
-            document.close();
+            // close writes the remainder of the PDF, so the file is incomplete until this runs. With
+            // no page added (every image failed to load) it throws, and the conversion failed.
+            try {
+                document.close();
+            } catch (ExceptionConverter e) {
+                e.printStackTrace();
+                pdf_file.delete();
+                return null;
+            }
             return pdf_file;
         }
 
@@ -290,7 +302,8 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
         }
 
         /**
-         * Runs even when doInBackground returned null; the history screen opens regardless.
+         * When doInBackground returned null the conversion failed: a toast says so and the history
+         * screen is not opened.
          */
         @Override
         public void onPostExecute(File file) {
@@ -298,6 +311,10 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
             progressDialog.dismiss();
             // Hides the convert button, while selectedImages still holds the converted list.
             refreshViews();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, fromActivity);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -235,24 +236,25 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
             }
             try {
 
-                // If the source file no longer exists, nothing is written.
+                // If the source file no longer exists, nothing is written and null is returned.
                 if (slctdFile.exists()) {
 
                     Bitmap bitmap = BitmapFactory.decodeFile(slctdFile.getAbsolutePath());
                     // A name of "report" gives <folder>/report.png. An existing file with that
                     // name is truncated and overwritten.
-                    FileOutputStream fileOutputStream = new FileOutputStream(folder + "/" + fileName + ".png");
-                    // PNG is lossless, so the quality argument has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(folder + "/" + fileName + ".png")) {
+                        // PNG is lossless, so the quality argument has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    }
+                    return new File(folder, fileName + ".png");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Drops the empty file a failed compress leaves behind.
+                new File(folder, fileName + ".png").delete();
             }
-            // The path is built independently of the write, so it is returned even when nothing
-            // was written.
-            return new File(folder, fileName + ".png");
+            // Null when the source is gone or the write failed, so no failure reads as success.
+            return null;
 
         }
 
@@ -262,13 +264,17 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
         }
 
         /**
-         * Runs on the UI thread. The file is not passed on; the extra only tells the history
-         * screen which converter sent it.
+         * Runs on the UI thread. A null file shows "Conversion failed"; otherwise the file is not
+         * passed on, and the extra only tells the history screen which converter sent it.
          */
         @Override
         public void onPostExecute(File file) {
             super.onPostExecute(file);
             progressDialog.dismiss();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent pdfIntent = new Intent(context, PdfHistoryActivity.class);
             pdfIntent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_PNG_ACTIVITY);
             startActivity(pdfIntent);

@@ -207,6 +207,7 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
                     pictures.add(fileObj);
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,6 +240,7 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
                     pictures.add(fileObj);
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,6 +273,7 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
                     pictures.add(fileObj);
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,6 +365,12 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**

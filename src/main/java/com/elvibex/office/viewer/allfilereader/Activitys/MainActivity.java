@@ -260,12 +260,12 @@ public class MainActivity extends AppCompatActivity {
                             MediaScannerConnection.scanFile(mainActivity, new String[]{possibleFile.toString()}, null, null);
                         }
                     }
-                    c.close();
                 }
+                if (c != null) c.close();
             } else {
                 // Before API 30 the disk is walked directly. The removable volume is walked first,
                 // then primary storage, so its files come first in each list.
-                if (hasRealRemovableSdCard(MainActivity.this)) {
+                if (hasRealRemovableSdCard(MainActivity.this) && getExternalStoragePath(MainActivity.this, true) != null) {
                     loadFiles(new File(getExternalStoragePath(MainActivity.this, true)));
                 }
                 loadFiles(file);

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -378,11 +379,12 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
             if (!file.exists()) {
                 file.mkdirs();
             }
-            try {
+            // The output goes to MERGE_PDF_FILES_FOLDER under external storage as "<name>.pdf".
+            // FileOutputStream truncates an existing file with that name, and the stream is closed
+            // on every path.
+            try (FileOutputStream outputStream = new FileOutputStream(file + "/" + this.fileName + ".pdf")) {
                 Document document = new Document();
-                // The output goes to MERGE_PDF_FILES_FOLDER under external storage as
-                // "<name>.pdf". FileOutputStream truncates an existing file with that name.
-                PdfCopy pdfCopy = new PdfCopy(document, new FileOutputStream(file + "/" + this.fileName + ".pdf"));
+                PdfCopy pdfCopy = new PdfCopy(document, outputStream);
                 document.open();
                 for (int i = 0; i < this.files.size(); i++) {
                     PdfReader pdfReader = new PdfReader(this.files.get(i).getAbsolutePath());
@@ -390,15 +392,19 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
                     for (int i2 = 1; i2 <= pdfReader.getNumberOfPages(); i2++) {
                         pdfCopy.addPage(pdfCopy.getImportedPage(pdfReader, i2));
                     }
+                    pdfCopy.freeReader(pdfReader);
+                    pdfReader.close();
                 }
                 // Closing the document writes the trailer and closes the output stream. Until then
                 // the file is incomplete.
                 document.close();
             } catch (Exception e) {
+                // A PDF that cannot be read or an output that cannot be written fails the merge:
+                // the incomplete file is removed and null tells onPostExecute.
                 e.printStackTrace();
+                new File(file, this.fileName + ".pdf").delete();
+                return null;
             }
-            // Any exception is only printed, and this path is returned either way. onPostExecute
-            // therefore opens the history screen whether or not the merge succeeded.
             return new File(file, this.fileName + ".pdf");
         }
 
@@ -416,8 +422,12 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
             super.onPostExecute(file);
             this.progressDialog.dismiss();
             // Resets the screen before opening the history list, so returning here shows the start
-            // state.
+            // state. A failed merge (null) shows a toast instead of the history list.
             MergePdfFilesActivity.this.refreshViews();
+            if (file == null) {
+                Toast.makeText(this.context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(this.context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_MERGE_PDF_FILES_ACTIVITY);
             MergePdfFilesActivity.this.startActivity(intent);
@@ -495,10 +505,12 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else {
-                if (MergePdfFilesActivity.this.hasRealRemovableSdCard(MergePdfFilesActivity.this)) {
+                if (MergePdfFilesActivity.this.hasRealRemovableSdCard(MergePdfFilesActivity.this) && MergePdfFilesActivity.this.getExternalStoragePath(MergePdfFilesActivity.this, true) != null) {
                     this.activity.loadFiles(new File(MergePdfFilesActivity.this.getExternalStoragePath(MergePdfFilesActivity.this, true)));
                 }
                 this.activity.loadFiles(file);

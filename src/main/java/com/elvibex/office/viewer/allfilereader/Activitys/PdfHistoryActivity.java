@@ -417,6 +417,12 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     public void onDeleteCancelClicked(Dialog dialog, View view) {
         Objects.requireNonNull(dialog);
         dialog.dismiss();

@@ -60,6 +60,9 @@ public class PdfReaderMainActivity extends AppCompatActivity {
 
     boolean isLocked = false;
 
+    /** The last scan started, so a resume while it runs does not start a second one. */
+    private AsyncTask<Void, Void, Void> filesLoader;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,8 +111,9 @@ public class PdfReaderMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from every onResume. A new scan runs only when the list is empty; otherwise the
-     * already loaded lists are re-bound to the tabs.
+     * Called from every onResume. A new scan runs only when the list is empty and no scan is
+     * running (that one builds the tabs when done); otherwise the already loaded lists are
+     * re-bound to the tabs.
      */
     private void loadData() {
         DocumentFilesLoader1 loadfiles1 = new DocumentFilesLoader1(this);
@@ -117,8 +121,10 @@ public class PdfReaderMainActivity extends AppCompatActivity {
 
         if (checkPermission(this)) {
             if (allFilesList == null || allFilesList.isEmpty()) {
-                progressBar.setVisibility(View.VISIBLE);
-                new DocumentFilesLoader(this).execute();
+                if (filesLoader == null || filesLoader.getStatus() == AsyncTask.Status.FINISHED) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    filesLoader = new DocumentFilesLoader(this).execute();
+                }
             } else {
                 loadTabsWithTheme();
             }
@@ -131,12 +137,15 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                 excelFilesList, pptFilesList);
         viewPager.setAdapter(adapter);
 
+        // Each rebuild replaces the listeners of the last one rather than adding to them.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Opens the tab taken from the extras, or the last tab selected by the user.
         viewPager.setCurrentItem(position);
 
         // Keeps position in step with the selected tab so a later rebuild reopens the same page.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tabPress) {
@@ -388,7 +397,7 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                     str2 = sb.toString();
                 }
                 Cursor query = mainActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, str2, MainActivity.fileExtensions, "date_added DESC");
-                // The cursor is closed only on this branch. An empty result yields no entries.
+                // An empty result yields no entries.
                 if (query != null && query.getCount() >= 1) {
                     int columnIndex = query.getColumnIndex("_data");
                     query.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
@@ -427,10 +436,10 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                             MediaScannerConnection.scanFile(mainActivity, new String[]{f.toString()}, null, null);
                         }
                     }
-                    query.close();
                 }
+                if (query != null) query.close();
             } else {
-                if (hasRealRemovableSdCard(PdfReaderMainActivity.this)) {
+                if (hasRealRemovableSdCard(PdfReaderMainActivity.this) && getExternalStoragePath(PdfReaderMainActivity.this, true) != null) {
                     loadFiles(new File(getExternalStoragePath(PdfReaderMainActivity.this, true)));
                 }
                 loadFiles(externalStorageDirectory);
@@ -554,13 +563,13 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                             MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, null);
                         }
                     }
-                    mCursor.close();
                 }
+                if (mCursor != null) mCursor.close();
             } else {
                 // Below R, the filesystem is walked directly: first the removable card when
                 // present, then primary storage. Card files therefore come before primary-storage
                 // files in each list.
-                if (hasRealRemovableSdCard(PdfReaderMainActivity.this)) {
+                if (hasRealRemovableSdCard(PdfReaderMainActivity.this) && getExternalStoragePath(PdfReaderMainActivity.this, true) != null) {
                     activity.loadFiles(new File(getExternalStoragePath(PdfReaderMainActivity.this, true)));
                 }
                 activity.loadFiles(rootPath);

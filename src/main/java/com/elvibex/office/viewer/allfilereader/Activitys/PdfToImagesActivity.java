@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -275,8 +276,9 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            try {
-                PdfRenderer pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(slctdFile, ParcelFileDescriptor.MODE_READ_ONLY));
+            // The renderer, its file descriptor and each output stream are closed on every path.
+            try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(slctdFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                 PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor)) {
                 pageCount = pdfRenderer.getPageCount();
                 for (int i = 0; i < pageCount; i++) {
                     PdfRenderer.Page page = pdfRenderer.openPage(i);
@@ -300,19 +302,20 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
 
                     // Writes one file per page, named "<name>_<n>" with n counting from 1.
                     // Existing files with the same name are overwritten.
-                    FileOutputStream outputStream = new FileOutputStream(folder + "/" + imageFileName + "_" + (i + 1) + ".png");
-                    bitmap.compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(folder + "/" + imageFileName + "_" + (i + 1) + ".png")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    }
                     // PdfRenderer allows only one open page at a time, so each page must be closed
                     // before openPage is called for the next one.
                     page.close();
                 }
-                pdfRenderer.close();
             } catch (Exception e) {
+                // A PDF that cannot be opened or a page that cannot be rendered or written fails
+                // the conversion, and null tells onPostExecute.
                 e.printStackTrace();
+                return null;
             }
-            // onPostExecute does not use the returned file. It only dismisses the dialog and
-            // navigates.
+            // onPostExecute only checks the returned file against null.
             outputFile = new File(folder, imageFileName + ".png");
             return outputFile;
         }
@@ -326,6 +329,10 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
         public void onPostExecute(File file) {
             super.onPostExecute(file);
             progressDialog.dismiss();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The extra tells PdfHistoryActivity that it was opened from the PDF-to-image flow.
             Intent intent = new Intent(context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_PDF_TO_IMAGE_ACTIVITY);
@@ -431,11 +438,13 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
                             MediaScannerConnection.scanFile(activity, new String[]{filee.toString()}, null, null);
                         }
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else {
                 // A removable volume, if present, is scanned first, then the primary storage.
-                if (hasRealRemovableSdCard(PdfToImagesActivity.this)) {
+                if (hasRealRemovableSdCard(PdfToImagesActivity.this) && getExternalStoragePath(PdfToImagesActivity.this, true) != null) {
                     activity.loadFiles(new File(getExternalStoragePath(PdfToImagesActivity.this, true)));
                 }
                 activity.loadFiles(file);

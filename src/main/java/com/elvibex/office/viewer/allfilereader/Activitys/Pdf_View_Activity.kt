@@ -192,7 +192,8 @@ class Pdf_View_Activity : AppCompatActivity(){
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
             view?.loadUrl(url)
-            return super.shouldOverrideUrlLoading(view, url)
+            // The URL is loaded here, so the WebView must not load it again.
+            return true
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -236,14 +237,15 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
 
                     // For the name "cat" this writes <external storage><folder>/cat.gif, replacing
                     // any file already there.
-                    FileOutputStream fos=new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath());
-                    fos.write(animGifByteArray);
-                    fos.close();
+                    try (FileOutputStream fos=new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath())) {
+                        fos.write(animGifByteArray);
+                    }
+                    return new File(file, fileName + ".gif");
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            return new File(file, fileName + ".gif");
+            return null;
         }
 
         public void onProgressUpdate(Integer... valueOf) {
@@ -253,6 +255,10 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
         public void onPostExecute(File file) {
             super.onPostExecute(file);
             progressDialog.dismiss();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(context, PdfHistoryActivity.class);
             // Tells the history screen which conversion it came from, using the JPG-to-GIF key.
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_GIF_ACTIVITY);

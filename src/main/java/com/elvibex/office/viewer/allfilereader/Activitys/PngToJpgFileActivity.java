@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -223,17 +224,19 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
 
                     // For the name "cat" this writes <external storage><folder>/cat.jpg, replacing
                     // any file already there.
-                    FileOutputStream out = new FileOutputStream(file + "/" + fileName + ".jpg");
-                    // 100 is the top of JPEG's 0–100 quality range; the decoded pixels are
-                    // re-encoded, not copied.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.close();
-
+                    try (FileOutputStream out = new FileOutputStream(file + "/" + fileName + ".jpg")) {
+                        // 100 is the top of JPEG's 0–100 quality range; the decoded pixels are
+                        // re-encoded, not copied.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
+                    return new File(file, fileName + ".jpg");
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                // Drops the empty file a failed compress leaves behind.
+                new File(file, fileName + ".jpg").delete();
             }
-            return new File(file, fileName + ".jpg");
+            return null;
         }
 
         public void onProgressUpdate(Integer... valueOf) {
@@ -243,6 +246,10 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
         public void onPostExecute(File file) {
             super.onPostExecute(file);
             progressDialog.dismiss();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent=new Intent(context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY,Globals.Constants.FROM_PNG_TO_JPG_ACTIVITY);
            startActivity(intent);

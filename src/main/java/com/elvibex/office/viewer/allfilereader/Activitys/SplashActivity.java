@@ -42,6 +42,8 @@ public class SplashActivity extends AppCompatActivity {
     public static boolean AdsShowId = false;
     public static boolean ad_boolean = false;
     public static boolean isFirstOpen = true;
+    /** Runs every delayed step of the hand-off, so leaving the splash can drop what is pending. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 // A null body, invalid JSON or any missing key throws into the
-                                // catch below. Then nothing is navigated and the splash stays
-                                // open.
+                                // catch below, which goes on to the main screen as with ads off.
                                 JSONObject jsonObject = new JSONObject(response.body().string());
 
                                 String showAds = jsonObject.getString("Ads");
@@ -156,7 +157,6 @@ public class SplashActivity extends AppCompatActivity {
 
                                     // Adds to the 1000 ms inside startHome: about 6000 ms before
                                     // the app-open ad is requested when ads are on.
-                                    Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -213,7 +213,6 @@ public class SplashActivity extends AppCompatActivity {
 
                                     // 2000 ms plus the 1000 ms in startHome: about 3000 ms before
                                     // the app-open step when ads are off.
-                                    Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -224,15 +223,16 @@ public class SplashActivity extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.postDelayed(() -> startHome(), 2000);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            // A failed request only shows a toast and does not navigate, so the
-                            // user stays on the splash screen.
+                            // A failed request shows a toast, then goes on as with ads off.
                             Toast.makeText(getApplicationContext(), "A error has occured", Toast.LENGTH_LONG).show();
                             t.printStackTrace();
+                            handler.postDelayed(() -> startHome(), 2000);
                         }
                     });
                 } else {
@@ -269,7 +269,6 @@ public class SplashActivity extends AppCompatActivity {
      * whatever isFinished is.
      */
     private void startHome() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -298,6 +297,13 @@ public class SplashActivity extends AppCompatActivity {
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left during its delay opens neither the ad nor the main screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void LoadNativeAds() {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -364,12 +365,14 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
                             MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, null);
                         }
                     }
+                }
+                if (query != null) {
                     query.close();
                 }
             } else {
                 // Before Android R the file system is walked directly: the removable volume first,
                 // then primary storage. Both add to the same filesList.
-                if (hasRealRemovableSdCard(SplitPdfActivity.this)) {
+                if (hasRealRemovableSdCard(SplitPdfActivity.this) && getExternalStoragePath(SplitPdfActivity.this, true) != null) {
                     File removableExternalSdCard = new File(getExternalStoragePath(SplitPdfActivity.this, true));
                     activity.loadFiles(removableExternalSdCard);
                 }
@@ -464,24 +467,35 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
                 dir.mkdirs();
             }
 
+            PdfReader reader = null;
             try {
-                PdfReader reader = new PdfReader(slctdFile.getAbsolutePath());
+                reader = new PdfReader(slctdFile.getAbsolutePath());
                 int n = reader.getNumberOfPages();
                 // iText page numbers start at 1. Each page goes to its own file: name "part" on a
                 // 3-page input gives part_1.pdf, part_2.pdf and part_3.pdf. Existing files with
                 // those names are overwritten.
                 for (int i = 1; i <= n; i++) {
                     Document document = new Document();
-                    PdfCopy copy = new PdfCopy(document, new FileOutputStream(dir + "/" + fileName + "_" + i + ".pdf"));
-                    document.open();
-                    PdfImportedPage page = copy.getImportedPage(reader, i);
-                    copy.addPage(page);
-                    document.close();
+                    // The part's output stream is closed even when copying its page fails.
+                    try (FileOutputStream outputStream = new FileOutputStream(dir + "/" + fileName + "_" + i + ".pdf")) {
+                        PdfCopy copy = new PdfCopy(document, outputStream);
+                        document.open();
+                        PdfImportedPage page = copy.getImportedPage(reader, i);
+                        copy.addPage(page);
+                        document.close();
+                    }
                 }
             } catch (Exception e) {
+                // A PDF that cannot be read or a part that cannot be written fails the split, and
+                // null tells onPostExecute.
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
             }
-            // This path carries no page suffix, and onPostExecute does not read it.
+            // This path carries no page suffix; onPostExecute only checks it against null.
             return new File(dir, fileName + ".pdf");
         }
 
@@ -495,6 +509,10 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(file);
             progressDialog.dismiss();
             refreshViews();
+            if (file == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(context, PdfHistoryActivity.class);
             intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_SPLIT_PDF_ACTIVITY);

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -301,7 +302,7 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
             } catch (IOException e) {
                 System.out.println(e.getMessage());
                 // Cancelling makes AsyncTask skip onPostExecute, so the progress dialog would stay
-                // up. It is dismissed here on the UI thread instead.
+                // up. It is dismissed here on the UI thread instead, and the failure is shown.
                 cancel(true);
                 TextFileToPdfActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
@@ -310,6 +311,7 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
+                        Toast.makeText(TextFileToPdfActivity.this, "Conversion failed", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e2) {
@@ -322,6 +324,7 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Toast.makeText(TextFileToPdfActivity.this, "Conversion failed", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -502,9 +505,8 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
                             FilePathObjectClass filePathObject = new FilePathObjectClass();
                             filePathObject.setFilePath(file2.getAbsolutePath());
                             filePathObject.setSelected(false);
-                            // endsWith is case-sensitive, but the query matched any case. Only
-                            // names whose case matches TEXT_EXTENSION are listed.
-                            if (file2.getName().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
+                            // Lowercased like the query's UPPER, so every matched row is listed.
+                            if (file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
                                 TextFileToPdfActivity.this.filesList.add(filePathObject);
                             }
                         } else {
@@ -513,12 +515,12 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
                             MediaScannerConnection.scanFile(this.activity, new String[]{file2.toString()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
                         }
                     }
-                    query.close();
                 }
+                if (query != null) query.close();
             } else {
                 // Below API 30 the file tree is walked directly. The removable card is scanned
                 // first, then primary storage, and both add to the same list.
-                if (TextFileToPdfActivity.this.hasRealRemovableSdCard(TextFileToPdfActivity.this)) {
+                if (TextFileToPdfActivity.this.hasRealRemovableSdCard(TextFileToPdfActivity.this) && TextFileToPdfActivity.this.getExternalStoragePath(TextFileToPdfActivity.this, true) != null) {
                     this.activity.loadFiles(new File(TextFileToPdfActivity.this.getExternalStoragePath(TextFileToPdfActivity.this, true)));
                 }
                 this.activity.loadFiles(file);
@@ -547,7 +549,7 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
                     FilePathObjectClass filePathObject = new FilePathObjectClass();
                     filePathObject.setFilePath(absoluteFile.getAbsolutePath());
                     filePathObject.setSelected(false);
-                    if (absoluteFile.getName().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
+                    if (absoluteFile.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
                         filesList.add(filePathObject);
                     }
                 } else if (absoluteFile.isDirectory() && (absoluteFile = absoluteFile.getAbsoluteFile()) != null) {

@@ -214,7 +214,7 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
                 return null;
             }
-            publishProgress(20);
+            publishProgress(0);
             // The PDF on disk is complete only after close().
             document.close();
             return pdfFile;
@@ -222,18 +222,22 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
 
         public void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            // The only value published is 20. That gives (20 + 1) * 100 / 20 = 105 and the title
-            // "Processing Files (21/1)".
-            progressDialog.setProgress(((values[0] + 1) * 100 / 20));
+            // The one file is published as index 0. That gives (0 + 1) * 100 / 1 = 100 and the
+            // title "Processing Files (1/1)".
+            progressDialog.setProgress(((values[0] + 1) * 100 / 1));
             progressDialog.setTitle("Processing Files (" + (values[0] + 1) + "/" + 1 + ")");
         }
 
         @Override
         public void onPostExecute(File result) {
             super.onPostExecute(result);
-            // This runs even when the result is null, so the text is cleared and the history
-            // screen opens in every case.
+            // A null result means no PDF was made: the typed text stays and the history screen
+            // does not open.
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             refreshViews();
 
             Intent in = new Intent(context, PdfHistoryActivity.class);

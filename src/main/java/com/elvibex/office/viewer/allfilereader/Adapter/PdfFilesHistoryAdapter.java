@@ -111,8 +111,11 @@ public class PdfFilesHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View v) {
                         isMultiselect = true;
+                        // An item already selected is not added a second time.
+                        if (!files.get(position).getSelected()) {
+                            selectedFiles.add(new File(files.get(position).getFilePath()));
+                        }
                         files.get(position).setSelected(true);
-                        selectedFiles.add(new File(files.get(position).getFilePath()));
                         onItemClickListener.onItemLongClick(v, myViewHolder.getAdapterPosition());
                         notifyDataSetChanged();
                         return true;
@@ -136,8 +139,9 @@ public class PdfFilesHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             while (i < selectedFiles.size()) {
                 if (selectedFiles.get(i).getAbsolutePath().equals(files.get(position).getFilePath())) {
                     selectedFiles.remove(i);
+                } else {
+                    i++;
                 }
-                i++;
             }
         } else {
             files.get(position).setSelected(true);

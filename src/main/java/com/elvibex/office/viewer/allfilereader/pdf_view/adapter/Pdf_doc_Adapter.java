@@ -47,9 +47,8 @@ public class Pdf_doc_Adapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor parcelFileDescriptor, CancellationSignal cancellationSignal, WriteResultCallback writeResultCallback) {
-        try {
-            FileInputStream fis = new FileInputStream(pathName);
-            FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+        try (FileInputStream fis = new FileInputStream(pathName);
+             FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
             // Copies in 1 KB chunks until read returns -1 at end of file.
             byte[] buf = new byte[1024];
             int byteread;
@@ -59,11 +58,9 @@ public class Pdf_doc_Adapter extends PrintDocumentAdapter {
             // Reports all pages written, whatever pageRanges asked for.
             writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
-            fis.close();
-            fos.close();
-
         } catch (final Exception e) {
             Log.e("Adapter ", "onWrite: ",e );
+            writeResultCallback.onWriteFailed(e.toString());
         }
     }
 }

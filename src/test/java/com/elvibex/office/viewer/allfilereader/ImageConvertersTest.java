@@ -8,13 +8,11 @@ import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.pick;
 import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -129,14 +127,10 @@ public class ImageConvertersTest {
                 {JpgToGifFileActivity.class, jpg, Globals.AppConstants.JPG_TO_GIF_FOLDER, "bad.gif"},
                 {PngToGifFileActivity.class, png, Globals.AppConstants.JPG_TO_GIF_FOLDER, "bad.gif"}};
         for (Object[] c : cases) {
-            ShadowToast.reset();
             @SuppressWarnings("unchecked")
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) c[0]).setup().get();
             convert(a, (File) c[1], "bad");
-            Intent[] next = new Intent[1];
-            waitFor(() -> "Conversion failed".equals(ShadowToast.getTextOfLatestToast())
-                    || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-            assertNull(c[0] + " opened history", next[0]);
+            PdfConvertersTest.assertFailed(a);
             assertFalse(out((String) c[2], (String) c[3]).exists());
         }
     }

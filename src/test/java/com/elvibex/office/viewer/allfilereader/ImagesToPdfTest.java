@@ -7,9 +7,7 @@ import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.out;
 import static com.elvibex.office.viewer.allfilereader.ImageTestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,9 +110,7 @@ public class ImagesToPdfTest {
         pick(a, bad);
         a.findViewById(R.id.llConvert).performClick();
         confirmName("none");
-        ImageTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        PdfConvertersTest.assertFailed(a);
         assertFalse(out(Globals.AppConstants.JPG_TO_PDF_FOLDER, "none.pdf").exists());
     }
 

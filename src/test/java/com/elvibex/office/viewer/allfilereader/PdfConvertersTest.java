@@ -242,7 +242,7 @@ public class PdfConvertersTest {
     }
 
     /** Waits for the conversion's progress dialog to close; then the failure is shown and no screen opens. */
-    private static void assertFailed(Activity a) throws InterruptedException {
+    static void assertFailed(Activity a) throws InterruptedException {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -211,25 +212,25 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
 
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-        final AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        final AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
 
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(v -> {
-            Editable text = appCompatEditText.getText();
+            Editable text = etFileName.getText();
             Objects.requireNonNull(text);
-            final String obj = text.toString();
-            if (obj.length() > 0) {
+            final String fileName = text.toString();
+            if (fileName.length() > 0) {
                 // Conversion starts only once the ad flow reports it has finished. The dialog is
                 // dismissed at that point, not when Yes is tapped.
                 Ads_VN_Screen.VN_showAds(DocToPdfActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean b) {
-                        new CreatePdfTask(DocToPdfActivity.this, file, obj).execute();
+                    public void onFinishAds(boolean loaded) {
+                        new CreatePdfTask(DocToPdfActivity.this, file, fileName).execute();
                         dialog.dismiss();
                     }
                 });
 
             } else {
-                appCompatEditText.setError("File Name Must be Filled");
+                etFileName.setError("File Name Must be Filled");
             }
         });
 
@@ -250,26 +251,21 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int reqCode, int restCode, Intent intent) {
-        super.onActivityResult(reqCode, restCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 2296 is the all-files-access request. On Android 11+ a refusal leads to the
         // settings dialog.
-        if (reqCode == 2296 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+        if (requestCode == 2296 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             showGoToSettingDialog(this);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Request code 1. Only the first result is checked, and 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if (i == 1 && iArr.length > 0) {
-            boolean z = false;
-            if (iArr[0] == 0) {
-                z = true;
-            }
-            if (!z) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 1. Only the first result is checked.
+        if (requestCode == 1 && grantResults.length > 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showGoToSettingDialog(this);
             }
         }
@@ -306,20 +302,20 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
     }
 
     // Reads the storage volumes through reflection and returns the path of the first one whose removable flag matches
-    public String getExternalStoragePath(Context context, boolean is_removable) {
-        StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+    public String getExternalStoragePath(Context context, boolean removable) {
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
             Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
-            Method mGetVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
-            Method path = storageVolumeClazz.getMethod("getPath");
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
+            Method getPath = storageVolumeClazz.getMethod("getPath");
             Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
-            Object result = mGetVolumeList.invoke(mStorageManager);
-            final int length = Array.getLength(result);
+            Object volumes = getVolumeList.invoke(storageManager);
+            final int length = Array.getLength(volumes);
             for (int i = 0; i < length; i++) {
-                Object storageVolumeElement = Array.get(result, i);
-                String invoke = (String) path.invoke(storageVolumeElement);
-                if (is_removable == ((Boolean) isRemovable.invoke(storageVolumeElement)).booleanValue()) {
-                    return invoke;
+                Object volume = Array.get(volumes, i);
+                String volumePath = (String) getPath.invoke(volume);
+                if (removable == (Boolean) isRemovable.invoke(volume)) {
+                    return volumePath;
                 }
             }
             // Returns null when no volume matches or when any reflective lookup fails.
@@ -334,8 +330,8 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
      * Always returns true. It only records fileType: 3 for names ending in "pdf", 14 otherwise.
      * The callers do the actual Word filtering.
      */
-    public boolean isDocumentFile(String doc) {
-        if (doc.toLowerCase().endsWith("pdf")) {
+    public boolean isDocumentFile(String fileName) {
+        if (fileName.toLowerCase().endsWith("pdf")) {
             this.fileType = 3;
             return true;
         }
@@ -348,20 +344,20 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
      * Walks the tree depth-first and appends Word files to filesList. listFiles() is null for
      * unreadable directories, which are skipped. Recursion depth follows the directory nesting.
      */
-    public void loadFiles(File file) {
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            for (File file2 : listFiles) {
-                if (file2.isFile() && isDocumentFile(file2.getName())) {
+    public void loadFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                if (child.isFile() && isDocumentFile(child.getName())) {
                     FilePathObjectClass fileModel = new FilePathObjectClass();
-                    fileModel.setFilePath(file2.getAbsolutePath());
+                    fileModel.setFilePath(child.getAbsolutePath());
                     fileModel.setSelected(false);
                     // The name is lowercased, so the Word extensions match in any case.
-                    if (file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                    if (child.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || child.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
                         this.filesList.add(fileModel);
                     }
-                } else if (file2.isDirectory()) {
-                    File absoluteFile = file2.getAbsoluteFile();
+                } else if (child.isDirectory()) {
+                    File absoluteFile = child.getAbsoluteFile();
                     if (absoluteFile != null) {
                         loadFiles(absoluteFile);
                     }
@@ -377,13 +373,13 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         Context context;
         String fileName;
-        File slctdFile;
+        File inputFile;
         ProgressDialog progressDialog;
 
-        public CreatePdfTask(Context context, File file, String str) {
+        public CreatePdfTask(Context context, File inputFile, String fileName) {
             this.context = context;
-            this.slctdFile = file;
-            this.fileName = str;
+            this.inputFile = inputFile;
+            this.fileName = fileName;
         }
 
         @Override
@@ -397,21 +393,21 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public File doInBackground(String... strArr) {
+        public File doInBackground(String... params) {
             // mkdirs also creates any missing parent folders under the external storage root.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.DOC_TO_PDF_FOLDER);
-            if (!file.exists()) {
-                file.mkdirs();
+            File outputDir = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.DOC_TO_PDF_FOLDER);
+            if (!outputDir.exists()) {
+                outputDir.mkdirs();
             }
             // A PDF with the same name in this folder is overwritten.
-            File file2 = new File(file, this.fileName + ".pdf");
+            File outputFile = new File(outputDir, this.fileName + ".pdf");
             Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
             try {
                 // POI's extractor takes the text out of a .doc or .docx file.
-                POITextExtractor extractor = ExtractorFactory.createExtractor(this.slctdFile);
+                POITextExtractor extractor = ExtractorFactory.createExtractor(this.inputFile);
                 String text = extractor.getText();
                 extractor.close();
-                PdfWriter.getInstance(document, new FileOutputStream(file2));
+                PdfWriter.getInstance(document, new FileOutputStream(outputFile));
                 document.open();
                 document.newPage();
                 document.add(new Paragraph(text));
@@ -425,20 +421,20 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
             }
             // Reached only when the PDF was written. A failure returns null above, so onPostExecute
             // opens the history screen only for a written PDF.
-            return new File(file, this.fileName + ".pdf");
+            return new File(outputDir, this.fileName + ".pdf");
         }
 
         @Override
-        public void onProgressUpdate(Integer... numArr) {
-            super.onProgressUpdate(numArr);
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
         }
 
         @Override
-        public void onPostExecute(File file) {
-            super.onPostExecute(file);
+        public void onPostExecute(File result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             refreshViews();
-            if (file == null) {
+            if (result == null) {
                 Toast.makeText(this.context, "Conversion failed", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -468,10 +464,10 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            File file = new File(Environment.getExternalStorageDirectory().getPath());
+        public Void doInBackground(Void... voids) {
+            File rootDir = new File(Environment.getExternalStorageDirectory().getPath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                String str = "";
+                String selection = "";
                 int i = 0;
                 // Builds one case-insensitive suffix test per extension, joined with OR. For
                 // ".DOC" (length 4) this gives "UPPER(substr(_data,LENGTH(_data) -
@@ -482,31 +478,28 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
                     if (i == 0) {
                         sb.append("UPPER(substr(_data,LENGTH(_data) - ");
                     } else {
-                        sb.append(str).append(" OR UPPER(substr(_data,LENGTH(_data) - ");
+                        sb.append(selection).append(" OR UPPER(substr(_data,LENGTH(_data) - ");
                     }
-                    str = sb.append(DocToPdfActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
+                    selection = sb.append(DocToPdfActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
                     i++;
                 }
 
                 // Rows come newest first, so the list shows recently added files at the top.
-                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", MediaStore.MediaColumns.SIZE}, str, DocToPdfActivity.fileExtensions, "date_added DESC");
+                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", MediaStore.MediaColumns.SIZE}, selection, DocToPdfActivity.fileExtensions, "date_added DESC");
                 if (cursor != null && cursor.getCount() >= 1) {
-                    int columnIndex = cursor.getColumnIndex("_data");
-                    int columnIndex2 = cursor.getColumnIndex("media_type");
-                    int columnIndex3 = cursor.getColumnIndex("title");
+                    int dataColumn = cursor.getColumnIndex("_data");
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(columnIndex3);
-                        File file2 = new File(cursor.getString(columnIndex));
-                        if (!file2.exists() || !DocToPdfActivity.this.isDocumentFile(file2.getName())) {
+                        File file = new File(cursor.getString(dataColumn));
+                        if (!file.exists() || !DocToPdfActivity.this.isDocumentFile(file.getName())) {
                             // Indexed entries whose file no longer exists are handed to the media
                             // scanner so the index can catch up.
-                            MediaScannerConnection.scanFile(this.activity, new String[]{file2.toString()}, null, null);
+                            MediaScannerConnection.scanFile(this.activity, new String[]{file.toString()}, null, null);
                         } else {
                             FilePathObjectClass fileModel = new FilePathObjectClass();
-                            fileModel.setFilePath(file2.getAbsolutePath());
+                            fileModel.setFilePath(file.getAbsolutePath());
                             fileModel.setSelected(false);
                             // Lowercased like the query's UPPER, so every matched row is kept.
-                            if (file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                            if (file.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION) || file.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
                                 DocToPdfActivity.this.filesList.add(fileModel);
                             }
                         }
@@ -518,14 +511,14 @@ public class DocToPdfActivity extends AppCompatActivity implements View.OnClickL
                 if (DocToPdfActivity.this.hasRealRemovableSdCard(DocToPdfActivity.this) && DocToPdfActivity.this.getExternalStoragePath(DocToPdfActivity.this, true) != null) {
                     this.activity.loadFiles(new File(DocToPdfActivity.this.getExternalStoragePath(DocToPdfActivity.this, true)));
                 }
-                this.activity.loadFiles(file);
+                this.activity.loadFiles(rootDir);
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             progressdialog.dismiss();
             // Caches the list so the next "select file" tap reuses it without rescanning.
             GetterSetters.setWordFilesList(filesList);

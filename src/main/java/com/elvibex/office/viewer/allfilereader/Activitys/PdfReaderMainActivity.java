@@ -49,11 +49,11 @@ public class PdfReaderMainActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
 
-    private ArrayList<FilePathObjectClass> allFilesList = new ArrayList();
-    private ArrayList<FilePathObjectClass> pdfFilesList = new ArrayList();
-    private ArrayList<FilePathObjectClass> wordFilesList = new ArrayList();
-    private ArrayList<FilePathObjectClass> excelFilesList = new ArrayList();
-    private ArrayList<FilePathObjectClass> pptFilesList = new ArrayList();
+    private ArrayList<FilePathObjectClass> allFilesList = new ArrayList<>();
+    private ArrayList<FilePathObjectClass> pdfFilesList = new ArrayList<>();
+    private ArrayList<FilePathObjectClass> wordFilesList = new ArrayList<>();
+    private ArrayList<FilePathObjectClass> excelFilesList = new ArrayList<>();
+    private ArrayList<FilePathObjectClass> pptFilesList = new ArrayList<>();
 
     int fileType = 0;
     int position = 0;
@@ -148,19 +148,19 @@ public class PdfReaderMainActivity extends AppCompatActivity {
         tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tabPress) {
-                position = tabPress.getPosition();
+            public void onTabSelected(TabLayout.Tab tab) {
+                position = tab.getPosition();
                 applyThemeAccordingToPage(position);
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tabPress) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab tabPress) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         applyThemeAccordingToPage(position);
@@ -203,29 +203,27 @@ public class PdfReaderMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the path of the first volume whose removable flag equals is_removable. It returns
+     * Returns the path of the first volume whose removable flag equals removable. It returns
      * null if no volume matches or the reflective calls fail. Reflection is used because
      * getVolumeList is not public on StorageManager.
      */
-    public String getExternalStoragePath(Context mContext, boolean is_removable) {
+    public String getExternalStoragePath(Context context, boolean removable) {
 
-        String path = null;
-
-        StorageManager sm = (StorageManager) mContext.getSystemService(STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(STORAGE_SERVICE);
         Class<?> storageVolumeClazz = null;
         try {
             storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
-            Method getVolumeList = sm.getClass().getMethod("getVolumeList");
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
             Method getPath = storageVolumeClazz.getMethod("getPath");
             Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
-            Object result = getVolumeList.invoke(sm);
-            final int length = Array.getLength(result);
+            Object volumes = getVolumeList.invoke(storageManager);
+            final int length = Array.getLength(volumes);
             for (int i = 0; i < length; i++) {
-                Object storageVolumeElement = Array.get(result, i);
-                String pathList = (String) getPath.invoke(storageVolumeElement);
-                boolean removable = (Boolean) isRemovable.invoke(storageVolumeElement);
-                if (is_removable == removable) {
-                    return pathList;
+                Object volume = Array.get(volumes, i);
+                String volumePath = (String) getPath.invoke(volume);
+                boolean volumeRemovable = (Boolean) isRemovable.invoke(volume);
+                if (removable == volumeRemovable) {
+                    return volumePath;
                 }
             }
         } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException |
@@ -233,7 +231,7 @@ public class PdfReaderMainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        return path;
+        return null;
     }
 
     /**
@@ -241,8 +239,8 @@ public class PdfReaderMainActivity extends AppCompatActivity {
      * call. The suffix test has no dot, so a name like "notepdf" also matches. txt, csv, rtf and
      * epub pass here but fall through the category checks below, so they land in no list.
      */
-    public boolean isDocumentFile(String file) {
-        String lowerCase = file.toLowerCase();
+    public boolean isDocumentFile(String fileName) {
+        String lowerCase = fileName.toLowerCase();
 
         if (lowerCase.endsWith("doc") || lowerCase.endsWith("docx")) {
             fileType = 0;
@@ -280,9 +278,9 @@ public class PdfReaderMainActivity extends AppCompatActivity {
      * paths, and those are skipped.
      */
     public void loadFiles(File root) {
-        File[] listFile = root.listFiles();
-        if (listFile != null) {
-            for (File singleFile : listFile) {
+        File[] files = root.listFiles();
+        if (files != null) {
+            for (File singleFile : files) {
                 if (singleFile.isFile() && isDocumentFile(singleFile.getName())) {
 
                     FilePathObjectClass filePathModel = new FilePathObjectClass();
@@ -312,9 +310,9 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                     }
 
                 } else if (singleFile.isDirectory()) {
-                    File absolutePath = singleFile.getAbsoluteFile();
-                    if (absolutePath != null) {
-                        loadFiles(absolutePath);
+                    File absoluteFile = singleFile.getAbsoluteFile();
+                    if (absoluteFile != null) {
+                        loadFiles(absoluteFile);
                     }
                 }
             }
@@ -376,10 +374,10 @@ public class PdfReaderMainActivity extends AppCompatActivity {
         /**
          * On API 30 and later, files are read from MediaStore instead of walking the filesystem.
          */
-        public Void doInBackground(Void... vArr) {
+        public Void doInBackground(Void... voids) {
             File externalStorageDirectory = new File(Environment.getExternalStorageDirectory().getPath());
-            String str2 = "";
-            if (Build.VERSION.SDK_INT >= 30) {
+            String selection = "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Selection matching the end of the path against each extension, case-insensitively
                 for (int i = 0; i < MainActivity.fileExtensions.length; i++) {
                     StringBuilder sb = new StringBuilder();
@@ -389,55 +387,52 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                         // is the extension length including the dot.
                         sb.append("UPPER(substr(_data,LENGTH(_data) - ");
                     } else {
-                        sb.append(str2);
+                        sb.append(selection);
                         sb.append(" OR UPPER(substr(_data,LENGTH(_data) - ");
                     }
                     sb.append((MainActivity.fileExtensions[i].length() - 1));
                     sb.append(",LENGTH(_data))) = ?");
-                    str2 = sb.toString();
+                    selection = sb.toString();
                 }
-                Cursor query = mainActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, str2, MainActivity.fileExtensions, "date_added DESC");
+                Cursor cursor = mainActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, MainActivity.fileExtensions, "date_added DESC");
                 // An empty result yields no entries.
-                if (query != null && query.getCount() >= 1) {
-                    int columnIndex = query.getColumnIndex("_data");
-                    query.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
-                    int columnIndex5 = query.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                    while (query.moveToNext()) {
-                        query.getString(columnIndex5);
-                        File f = new File(query.getString(columnIndex));
-                        if (f.exists() && isDocumentFile(f.getName())) {
+                if (cursor != null && cursor.getCount() >= 1) {
+                    int dataColumn = cursor.getColumnIndex("_data");
+                    while (cursor.moveToNext()) {
+                        File file = new File(cursor.getString(dataColumn));
+                        if (file.exists() && isDocumentFile(file.getName())) {
                             FilePathObjectClass filePathModel = new FilePathObjectClass();
-                            filePathModel.setFilePath(f.getAbsolutePath());
+                            filePathModel.setFilePath(file.getAbsolutePath());
                             filePathModel.setSelected(false);
 
-                            if (f.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
+                            if (file.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
                                 allFilesList.add(filePathModel);
                                 pdfFilesList.add(filePathModel);
                             }
 
-                            if (f.getName().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION)
-                                    || f.getName().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
+                            if (file.getName().endsWith(Globals.KeysAndExtensions.WORD_EXTENSION)
+                                    || file.getName().endsWith(Globals.KeysAndExtensions.WORD_X_EXTENSION)) {
                                 allFilesList.add(filePathModel);
                                 wordFilesList.add(filePathModel);
                             }
 
-                            if (f.getName().endsWith(Globals.KeysAndExtensions.EXCEL_EXTENSION)
-                                    || f.getName().endsWith(Globals.KeysAndExtensions.EXCEL_X_EXTENSION)) {
+                            if (file.getName().endsWith(Globals.KeysAndExtensions.EXCEL_EXTENSION)
+                                    || file.getName().endsWith(Globals.KeysAndExtensions.EXCEL_X_EXTENSION)) {
                                 allFilesList.add(filePathModel);
                                 excelFilesList.add(filePathModel);
                             }
-                            if (f.getName().endsWith(Globals.KeysAndExtensions.PPT_EXTENSION)
-                                    || f.getName().endsWith(Globals.KeysAndExtensions.PPT_X_EXTENSION)) {
+                            if (file.getName().endsWith(Globals.KeysAndExtensions.PPT_EXTENSION)
+                                    || file.getName().endsWith(Globals.KeysAndExtensions.PPT_X_EXTENSION)) {
                                 allFilesList.add(filePathModel);
                                 pptFilesList.add(filePathModel);
                             }
 
                         } else {
-                            MediaScannerConnection.scanFile(mainActivity, new String[]{f.toString()}, null, null);
+                            MediaScannerConnection.scanFile(mainActivity, new String[]{file.toString()}, null, null);
                         }
                     }
                 }
-                if (query != null) query.close();
+                if (cursor != null) cursor.close();
             } else {
                 if (hasRealRemovableSdCard(PdfReaderMainActivity.this) && getExternalStoragePath(PdfReaderMainActivity.this, true) != null) {
                     loadFiles(new File(getExternalStoragePath(PdfReaderMainActivity.this, true)));
@@ -485,19 +480,19 @@ public class PdfReaderMainActivity extends AppCompatActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Selection matching the end of the path against each extension, case-insensitively
-                String selectionArgsStatement = "";
+                String selection = "";
                 for (int i = 0; i < fileExtensions.length; i++) {
-                    final StringBuilder selectionArgs = new StringBuilder();
+                    final StringBuilder sb = new StringBuilder();
                     if (i == 0) {
-                        selectionArgs.append("UPPER(substr(_data,LENGTH(_data) - ");
+                        sb.append("UPPER(substr(_data,LENGTH(_data) - ");
                     } else {
-                        selectionArgs.append(selectionArgsStatement).append(" OR " + "UPPER(substr(_data,LENGTH(_data) - ");
+                        sb.append(selection).append(" OR " + "UPPER(substr(_data,LENGTH(_data) - ");
                     }
                     // Builds one clause per extension, joined by OR, each with one placeholder.
                     // SQLite substr is 1-based, so a start of LENGTH(_data) - (len - 1) keeps the
                     // last len characters. For ".PDF" (len 4) and "/a/b.pdf" (length 8), the start
                     // is 8 - 3 = 5 and the tail is ".pdf", which becomes ".PDF" after UPPER.
-                    selectionArgsStatement = selectionArgs.append(fileExtensions[i].length() - 1)
+                    selection = sb.append(fileExtensions[i].length() - 1)
                             .append(",LENGTH(_data))) = ?").toString();
                 }
 
@@ -513,17 +508,14 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                 // selection, so the count of "?" always matches the count of args. Changing one
                 // without the other breaks the query. Rows come back newest first, so each list
                 // keeps date-added order.
-                Cursor mCursor = activity.getContentResolver().query(
+                Cursor cursor = activity.getContentResolver().query(
                         MediaStore.Files.getContentUri("external"),
-                        projection, selectionArgsStatement, fileExtensions, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
+                        projection, selection, fileExtensions, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
 
-                if (mCursor != null && mCursor.getCount() >= 1) {
-                    int dataCol = mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    mCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
-                    int titleColumn = mCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                    while (mCursor.moveToNext()) {
-                        mCursor.getString(titleColumn);
-                        File file = new File(mCursor.getString(dataCol));
+                if (cursor != null && cursor.getCount() >= 1) {
+                    int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                    while (cursor.moveToNext()) {
+                        File file = new File(cursor.getString(dataColumn));
 
                         // A row survives only if the file still exists and has a known suffix.
                         // Otherwise its path is handed to the media scanner so the store can
@@ -564,7 +556,7 @@ public class PdfReaderMainActivity extends AppCompatActivity {
                         }
                     }
                 }
-                if (mCursor != null) mCursor.close();
+                if (cursor != null) cursor.close();
             } else {
                 // Below R, the filesystem is walked directly: first the removable card when
                 // present, then primary storage. Card files therefore come before primary-storage
@@ -578,8 +570,8 @@ public class PdfReaderMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             progressBar.setVisibility(View.GONE);
 

@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -14,7 +16,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,15 +74,15 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     };
     LoadStorageFilesAdapter loadStorageFilesAdapter;
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_file_to_pdf);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        flNoFileFound = (FrameLayout) findViewById(R.id.flNoFileFound);
-        llSelectFile = (LinearLayoutCompat) findViewById(R.id.llSelectFile);
-        llConvertToPdf = (LinearLayoutCompat) findViewById(R.id.llConvert);
-        tvSelectedFileName = (AppCompatTextView) findViewById(R.id.tvSelectedFileName);
-        img_back = (AppCompatImageView) findViewById(R.id.img_back);
+        recyclerview = findViewById(R.id.recyclerview);
+        flNoFileFound = findViewById(R.id.flNoFileFound);
+        llSelectFile = findViewById(R.id.llSelectFile);
+        llConvertToPdf = findViewById(R.id.llConvert);
+        tvSelectedFileName = findViewById(R.id.tvSelectedFileName);
+        img_back = findViewById(R.id.img_back);
 
         llSelectFile.setOnClickListener(this);
         llConvertToPdf.setOnClickListener(this);
@@ -182,18 +186,17 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     private void showSaveFileDialog(final File outputFile) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_costum);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The transparent background
-        // lets the layout's own shape show.
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background lets the layout's own shape show.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-        AppCompatEditText appCompatEditText = (AppCompatEditText)dialog.findViewById(R.id.etFileName);
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                confirmFileName(appCompatEditText, outputFile, dialog, view);
+                confirmFileName(etFileName, outputFile, dialog, view);
             }
         });
 
@@ -207,14 +210,14 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     }
 
     public void confirmFileName(AppCompatEditText editText, final File file, final Dialog dialog, View view) {
-         final String toString = editText.getText().toString();
+         final String fileName = editText.getText().toString();
         // The text becomes the output name plus ".pdf" as typed. Only an empty string is rejected.
-        if (toString.length() > 0) {
+        if (fileName.length() > 0) {
             // Conversion starts only from the ad callback, whatever its flag says.
             Ads_VN_Screen.VN_showAds(this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean z) {
-                    startPdfCreation(file, toString, dialog);
+                public void onFinishAds(boolean loaded) {
+                    startPdfCreation(file, fileName, dialog);
                 }
             });
             return;
@@ -226,8 +229,8 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
      * The task is started before the dialog is dismissed. No arguments are passed because
      * doInBackground ignores them.
      */
-    public void startPdfCreation(File file, String str, Dialog dialog) {
-        new CreatePdfTask(this, file, str).execute(new String[0]);
+    public void startPdfCreation(File file, String fileName, Dialog dialog) {
+        new CreatePdfTask(this, file, fileName).execute();
         dialog.dismiss();
     }
 
@@ -247,16 +250,16 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         Context context;
         ProgressDialog progressDialog;
-        File slctdFile;
+        File inputFile;
         String fileName;
 
         public CreatePdfTask() {
         }
 
-        public CreatePdfTask(Context context, File file, String str) {
+        public CreatePdfTask(Context context, File inputFile, String fileName) {
             this.context = context;
-            this.slctdFile = file;
-            this.fileName = str;
+            this.inputFile = inputFile;
+            this.fileName = fileName;
         }
 
         protected void onPreExecute() {
@@ -268,21 +271,21 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
             this.progressDialog.show();
         }
 
-        public File doInBackground(String... strArr) {
+        public File doInBackground(String... params) {
             // Output goes to a fixed folder under the external storage root, created on first use.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.TEXT_FILE_TO_PDF_FOLDER);
-            if (!file.exists()) {
-                file.mkdirs();
+            File outputDir = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.TEXT_FILE_TO_PDF_FOLDER);
+            if (!outputDir.exists()) {
+                outputDir.mkdirs();
             }
             try {
-                File outputFile = new File(file, this.fileName + ".pdf");
+                File outputFile = new File(outputDir, this.fileName + ".pdf");
                 // A4 page with margins in points, in the order left 38, right 38, top 50, bottom
                 // 38.
                 Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
                 StringBuilder stringBuilder = new StringBuilder(1024);
                 // The whole file is read one char at a time into memory with the platform default
                 // charset. It is then added as a single paragraph.
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(this.slctdFile.getAbsolutePath()));
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(this.inputFile.getAbsolutePath()));
                 while (true) {
                     int read = bufferedReader.read();
                     if (read > -1) {
@@ -330,19 +333,19 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
             }
             // The same path is returned whether or not writing succeeded. onPostExecute does not
             // read it.
-            return new File(file, this.fileName + ".pdf");
+            return new File(outputDir, this.fileName + ".pdf");
         }
 
-        public void onProgressUpdate(Integer... numArr) {
-            super.onProgressUpdate(numArr);
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
         }
 
         /**
          * Returns the screen to its initial state and opens the history screen, with an extra
          * telling it the source is text-to-PDF.
          */
-        public void onPostExecute(File file) {
-            super.onPostExecute(file);
+        public void onPostExecute(File result) {
+            super.onPostExecute(result);
             this.progressDialog.dismiss();
             refreshViews();
             Intent intent = new Intent(this.context, PdfHistoryActivity.class);
@@ -361,25 +364,21 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 2296: on API 30 and above, returning without all-files access shows the
         // settings prompt.
-        if (i == 2296 && Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (requestCode == 2296 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             showGoToSettingDialog(this);
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 1) {
-            boolean z = true;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
             // The permission counts as granted when no results come back or when the first result
-            // is 0. Later results are not checked.
-            if (!(iArr.length <= 0 || iArr[0] == 0)) {
-                z = false;
-            }
-            if (!z) {
+            // is PERMISSION_GRANTED. Later results are not checked.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // jump to settings to grant permission
                 showGoToSettingDialog(this);
             }
@@ -389,9 +388,9 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     public void showGoToSettingDialog(Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_go_to_settings_for_permissions);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText("Permissions Required");
         dialog.findViewById(R.id.tvGotItBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +404,7 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     public void openAppSettings(Dialog dialog, View view) {
         dialog.dismiss();
         // Opens the system details page for this app so permissions can be granted by hand.
-        startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", getPackageName(), (String) null)));
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", getPackageName(), null)));
     }
     public boolean hasRealRemovableSdCard(Context context) {
         // Two or more app-specific external directories means a second volume is mounted.
@@ -413,23 +412,23 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The first volume whose isRemovable equals z is returned. The result is null when no volume
+     * The first volume whose isRemovable equals removable is returned. The result is null when no volume
      * matches or when any reflective lookup or call fails.
      */
-    public String getExternalStoragePath(Context context, boolean z) {
+    public String getExternalStoragePath(Context context, boolean removable) {
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
-            Class<?> cls = Class.forName("android.os.storage.StorageVolume");
-            Method method = storageManager.getClass().getMethod("getVolumeList", new Class[0]);
-            Method method2 = cls.getMethod("getPath", new Class[0]);
-            Method method3 = cls.getMethod("isRemovable", new Class[0]);
-            Object invoke = method.invoke(storageManager, new Object[0]);
-            int length = Array.getLength(invoke);
+            Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
+            Method getPath = storageVolumeClazz.getMethod("getPath");
+            Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+            Object volumes = getVolumeList.invoke(storageManager);
+            int length = Array.getLength(volumes);
             for (int i = 0; i < length; i++) {
-                Object obj = Array.get(invoke, i);
-                String str = (String) method2.invoke(obj, new Object[0]);
-                if (z == ((Boolean) method3.invoke(obj, new Object[0])).booleanValue()) {
-                    return str;
+                Object volume = Array.get(volumes, i);
+                String volumePath = (String) getPath.invoke(volume);
+                if (removable == (Boolean) isRemovable.invoke(volume)) {
+                    return volumePath;
                 }
             }
             return null;
@@ -439,9 +438,9 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public boolean isDocumentFile(String str) {
+    public boolean isDocumentFile(String fileName) {
 
-        if (str.toLowerCase().endsWith("pdf")) {
+        if (fileName.toLowerCase().endsWith("pdf")) {
             this.fileType = 3;
             return true;
         }
@@ -459,8 +458,8 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
 
         private TextFileToPdfActivity activity;
 
-        public DocumentFilesLoader(TextFileToPdfActivity textFileToPdfActivity) {
-            this.activity = textFileToPdfActivity;
+        public DocumentFilesLoader(TextFileToPdfActivity activity) {
+            this.activity = activity;
         }
 
         protected void onPreExecute() {
@@ -470,66 +469,63 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
             super.onPreExecute();
         }
 
-        public Void doInBackground(Void... voidArr) {
-            File file = new File(Environment.getExternalStorageDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 30) {
-                String str = "";
+        public Void doInBackground(Void... voids) {
+            File rootDir = new File(Environment.getExternalStorageDirectory().getPath());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                String selection = "";
                 for (int i = 0; i < TextFileToPdfActivity.fileExtensions.length; i++) {
                     StringBuilder sb = new StringBuilder();
                     if (i == 0) {
                         sb.append("UPPER(substr(_data,LENGTH(_data) - ");
                     } else {
-                        sb.append(str);
+                        sb.append(selection);
                         sb.append(" OR UPPER(substr(_data,LENGTH(_data) - ");
                     }
                     // One clause per extension, joined with OR, compares the uppercased last N
                     // characters of the path, where N is the extension length. For ".TXT" (length
                     // 4) and "/docs/a.txt" (length 11), substr(_data, 8, 11) gives ".txt", which
                     // uppercases to ".TXT".
-                    str = sb.append(TextFileToPdfActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
+                    selection = sb.append(TextFileToPdfActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
                 }
                 // The extensions array is passed as the selection arguments, so each "?" built
                 // above binds to the entry at the same index. Results come newest first.
-                Cursor query = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", "_size"}, str, TextFileToPdfActivity.fileExtensions, "date_added DESC");
-                if (query != null && query.getCount() >= 1) {
-                    int columnIndex = query.getColumnIndex("_data");
-                    int columnIndex2 = query.getColumnIndex("media_type");
-                    int columnIndex3 = query.getColumnIndex("title");
-                    while (query.moveToNext()) {
-                        String string = query.getString(columnIndex3);
-                        File file2 = new File(query.getString(columnIndex));
+                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", "_size"}, selection, TextFileToPdfActivity.fileExtensions, "date_added DESC");
+                if (cursor != null && cursor.getCount() >= 1) {
+                    int dataColumn = cursor.getColumnIndex("_data");
+                    while (cursor.moveToNext()) {
+                        File file = new File(cursor.getString(dataColumn));
                         // isDocumentFile returns true for every name, so here only exists()
                         // filters. It sets fileType to 3 for names ending in "pdf" and to 14
                         // otherwise.
-                        if (file2.exists() && TextFileToPdfActivity.this.isDocumentFile(file2.getName())) {
+                        if (file.exists() && TextFileToPdfActivity.this.isDocumentFile(file.getName())) {
                             FilePathObjectClass filePathObject = new FilePathObjectClass();
-                            filePathObject.setFilePath(file2.getAbsolutePath());
+                            filePathObject.setFilePath(file.getAbsolutePath());
                             filePathObject.setSelected(false);
                             // Lowercased like the query's UPPER, so every matched row is listed.
-                            if (file2.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
+                            if (file.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
                                 TextFileToPdfActivity.this.filesList.add(filePathObject);
                             }
                         } else {
                             // The index still lists a file that is gone from disk, so the path is
                             // rescanned to bring the index up to date.
-                            MediaScannerConnection.scanFile(this.activity, new String[]{file2.toString()}, (String[]) null, (MediaScannerConnection.OnScanCompletedListener) null);
+                            MediaScannerConnection.scanFile(this.activity, new String[]{file.toString()}, null, null);
                         }
                     }
                 }
-                if (query != null) query.close();
+                if (cursor != null) cursor.close();
             } else {
                 // Below API 30 the file tree is walked directly. The removable card is scanned
                 // first, then primary storage, and both add to the same list.
                 if (TextFileToPdfActivity.this.hasRealRemovableSdCard(TextFileToPdfActivity.this) && TextFileToPdfActivity.this.getExternalStoragePath(TextFileToPdfActivity.this, true) != null) {
                     this.activity.loadFiles(new File(TextFileToPdfActivity.this.getExternalStoragePath(TextFileToPdfActivity.this, true)));
                 }
-                this.activity.loadFiles(file);
+                this.activity.loadFiles(rootDir);
             }
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             TextFileToPdfActivity.this.progressdialog.dismiss();
             // The result is cached, so the next select click reuses it without rescanning. An
             // empty cached list triggers a fresh scan.
@@ -541,19 +537,19 @@ public class TextFileToPdfActivity extends AppCompatActivity implements View.OnC
     /**
      * Walks depth-first. Directories that cannot be listed return null and are skipped.
      */
-    public void loadFiles(File file) {
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            for (File absoluteFile : listFiles) {
-                if (absoluteFile.isFile() && isDocumentFile(absoluteFile.getName())) {
+    public void loadFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                if (child.isFile() && isDocumentFile(child.getName())) {
                     FilePathObjectClass filePathObject = new FilePathObjectClass();
-                    filePathObject.setFilePath(absoluteFile.getAbsolutePath());
+                    filePathObject.setFilePath(child.getAbsolutePath());
                     filePathObject.setSelected(false);
-                    if (absoluteFile.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
+                    if (child.getName().toLowerCase().endsWith(Globals.KeysAndExtensions.TEXT_EXTENSION)) {
                         filesList.add(filePathObject);
                     }
-                } else if (absoluteFile.isDirectory() && (absoluteFile = absoluteFile.getAbsoluteFile()) != null) {
-                    loadFiles(absoluteFile);
+                } else if (child.isDirectory() && (child = child.getAbsoluteFile()) != null) {
+                    loadFiles(child);
                 }
             }
         }

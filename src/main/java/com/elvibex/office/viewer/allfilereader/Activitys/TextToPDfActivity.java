@@ -51,7 +51,7 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_to_pdf);
 
-        inIt();
+        initViews();
         setUpToolBar();
         // refreshViews clears the text field, so this screen always opens empty.
         refreshViews();
@@ -74,7 +74,7 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    private void inIt() {
+    private void initViews() {
         etEnterText = findViewById(R.id.etEnterText);
         llConvertToPdf = findViewById(R.id.llConvertToPdf);
         img_back = findViewById(R.id.img_back);
@@ -92,8 +92,6 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
         // clicks fall through and are ignored.
         if (view == llConvertToPdf) {
             openDialog();
-        } else {
-            return;
         }
     }
 
@@ -110,19 +108,19 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
 
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
             ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-            final AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+            final AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
             dialog.findViewById(R.id.tvYesBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     String fileName = Objects.requireNonNull(
-                            appCompatEditText.getText()
+                            etFileName.getText()
                     ).toString();
                     // An empty name keeps the dialog open and puts an error on the name field.
                     if (fileName.length() > 0) {
                         Ads_VN_Screen.VN_showAds(TextToPDfActivity.this,
                                 new Ads_Interstitial.OnFinishAds() {
                                     @Override
-                                    public void onFinishAds(boolean b) {
+                                    public void onFinishAds(boolean loaded) {
                                         // The PDF task starts only once the interstitial callback
                                         // runs. The callback's boolean is not checked, so the task
                                         // runs either way.
@@ -132,7 +130,7 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
                                 });
 
                     } else {
-                        appCompatEditText.setError("File Name Must be Filled");
+                        etFileName.setError("File Name Must be Filled");
                     }
                 }
             });
@@ -240,9 +238,9 @@ public class TextToPDfActivity extends AppCompatActivity implements View.OnClick
             }
             refreshViews();
 
-            Intent in = new Intent(context, PdfHistoryActivity.class);
-            in.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_TEXT_TO_PDF_ACTIVITY);
-            startActivity(in);
+            Intent intent = new Intent(context, PdfHistoryActivity.class);
+            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_TEXT_TO_PDF_ACTIVITY);
+            startActivity(intent);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,7 +87,7 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
         llMergePdfFiles = findViewById(R.id.llConvert);
         tvSelectedFilesCount = findViewById(R.id.tvSelectedFileName);
         ivDone = findViewById(R.id.ivDone);
-        img_back = (AppCompatImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         refreshViews();
         Utility.addToRecent(this, Globals.ActivityTags.TAG_ACTIVITY_MERGE_PDF, getResources().getString(R.string.merge_dpf));
         llSelectFile.setOnClickListener(this);
@@ -100,10 +102,9 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
                 if (adapter == null) {
                     return;
                 }
-                ArrayList<File> selectedFileList = adapter.getSelectedFileList();
                 // This list is what CreatePdfTask merges, in the adapter's order.
-                selectedFiles = selectedFileList;
-                if (selectedFileList.size() > 0) {
+                selectedFiles = adapter.getSelectedFileList();
+                if (selectedFiles.size() > 0) {
                     tvSelectedFilesCount.setVisibility(View.VISIBLE);
                     llMergePdfFiles.setVisibility(View.VISIBLE);
                     tvSelectedFilesCount.setText("Selected Files " + selectedFiles.size());
@@ -121,16 +122,15 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loadData() {
-        ArrayList<FilePathObjectClass> pdfFilesList = GetterSetters.getPdfFilesList();
         // filesList becomes the same list object GetterSetters holds. Later clear() and add()
         // calls change that shared list, not a copy.
-        filesList = pdfFilesList;
-        if (pdfFilesList == null || pdfFilesList.isEmpty()) {
+        filesList = GetterSetters.getPdfFilesList();
+        if (filesList == null || filesList.isEmpty()) {
             progressdialog = new ProgressDialog(this);
             progressdialog.setMessage("Please Wait....");
             progressdialog.setCancelable(false);
             progressdialog.show();
-            new DocumentFilesLoader(this).execute(new Void[0]);
+            new DocumentFilesLoader(this).execute();
             return;
         }
         showRecyclerView();
@@ -172,9 +172,8 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
             }
             recyclerview.setVisibility(View.VISIBLE);
             recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
-            LoadStorageFilesAdapter loadStorageFilesAdapter = new LoadStorageFilesAdapter(this, filesList, false);
-            this.adapter = loadStorageFilesAdapter;
-            recyclerview.setAdapter(loadStorageFilesAdapter);
+            adapter = new LoadStorageFilesAdapter(this, filesList, false);
+            recyclerview.setAdapter(adapter);
             return;
         }
         flNoFileFound.setVisibility(View.VISIBLE);
@@ -198,38 +197,37 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
     private void showEnterFileNameDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_costum);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. ColorDrawable(0) makes the
-        // window background transparent so the layout's own shape shows.
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent window background lets the layout's own shape show.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-        AppCompatEditText appCompatEditText = (AppCompatEditText) dialog.findViewById(R.id.etFileName);
-        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(appCompatEditText, dialog, view));
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
+        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(etFileName, dialog, view));
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(view -> onFileNameCancelled(dialog, view));
         dialog.show();
     }
 
-    public void onFileNameConfirmed(AppCompatEditText appCompatEditText, Dialog dialog, View view) {
-        String obj = appCompatEditText.getText().toString();
+    public void onFileNameConfirmed(AppCompatEditText etFileName, Dialog dialog, View view) {
+        String fileName = etFileName.getText().toString();
         // Only an empty name is rejected. Whitespace-only names pass unchanged into the file path.
-        if (obj.length() > 0) {
-            // The merge starts only once the ad flow reports it has finished, whatever isFinish
+        if (fileName.length() > 0) {
+            // The merge starts only once the ad flow reports it has finished, whatever loaded
             // says.
             Ads_VN_Screen.VN_showAds(this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean isFinish) {
-                    createMergedPdfAndDismiss(obj, dialog);
+                public void onFinishAds(boolean loaded) {
+                    createMergedPdfAndDismiss(fileName, dialog);
                 }
             });
             return;
         }
-        appCompatEditText.setError("File Name Must be Filled");
+        etFileName.setError("File Name Must be Filled");
     }
 
-    public void createMergedPdfAndDismiss(String str, Dialog dialog) {
-        new CreatePdfTask(this, this.selectedFiles, str).execute(new String[0]);
+    public void createMergedPdfAndDismiss(String fileName, Dialog dialog) {
+        new CreatePdfTask(this, this.selectedFiles, fileName).execute();
         dialog.dismiss();
     }
 
@@ -276,24 +274,24 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Uses reflection to reach StorageManager.getVolumeList and StorageVolume. Returns the path of
-     * the first volume whose removable flag equals is_removable. Returns null if none matches or
+     * the first volume whose removable flag equals isRemovable. Returns null if none matches or
      * reflection fails.
      */
-    public String getExternalStoragePath(Context mContext, boolean is_removable) {
-        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+    public String getExternalStoragePath(Context context, boolean isRemovable) {
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
             Class<?> storageVolumeClazz =
                     Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
             Method getPath = storageVolumeClazz.getMethod("getPath");
-            Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+            Method isRemovableMethod = storageVolumeClazz.getMethod("isRemovable");
             Object result = getVolumeList.invoke(storageManager);
             final int length = Array.getLength(result);
             for (int i = 0; i < length; i++) {
                 Object storageVolumeElement = Array.get(result, i);
                 String path = (String) getPath.invoke(storageVolumeElement);
-                boolean removable = (Boolean) isRemovable.invoke(storageVolumeElement);
-                if (is_removable == removable) {
+                boolean removable = (Boolean) isRemovableMethod.invoke(storageVolumeElement);
+                if (isRemovable == removable) {
                     return path;
                 }
             }
@@ -308,8 +306,8 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
      * Records 3 in fileType for names ending in "pdf" (any case) and 14 otherwise. It returns true
      * for every name.
      */
-    public boolean isDocumentFile(String str) {
-        if (str.toLowerCase().endsWith("pdf")) {
+    public boolean isDocumentFile(String name) {
+        if (name.toLowerCase().endsWith("pdf")) {
             this.fileType = 3;
             return true;
         }
@@ -321,8 +319,8 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
      * Walks the tree depth-first and appends matches to filesList. listFiles gives null for
      * unreadable directories, which are skipped.
      */
-    public void loadFiles(File file) {
-        File[] listFiles = file.listFiles();
+    public void loadFiles(File dir) {
+        File[] listFiles = dir.listFiles();
         if (listFiles != null) {
             for (File child : listFiles) {
                 if (child.isFile() && isDocumentFile(child.getName())) {
@@ -365,8 +363,8 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
             this.progressDialog = new ProgressDialog(this.context);
             this.progressDialog.setTitle("Please wait...");
             this.progressDialog.setMessage("Creating pdf...");
-            // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar from 0 to max, here 100.
-            this.progressDialog.setProgressStyle(1);
+            // A horizontal bar from 0 to max, here 100.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.setIndeterminate(false);
             this.progressDialog.setMax(100);
             this.progressDialog.setCancelable(false);
@@ -375,22 +373,22 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public File doInBackground(String... params) {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.MERGE_PDF_FILES_FOLDER);
-            if (!file.exists()) {
-                file.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.MERGE_PDF_FILES_FOLDER);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             // The output goes to MERGE_PDF_FILES_FOLDER under external storage as "<name>.pdf".
             // FileOutputStream truncates an existing file with that name, and the stream is closed
             // on every path.
-            try (FileOutputStream outputStream = new FileOutputStream(file + "/" + this.fileName + ".pdf")) {
+            try (FileOutputStream outputStream = new FileOutputStream(dir + "/" + this.fileName + ".pdf")) {
                 Document document = new Document();
                 PdfCopy pdfCopy = new PdfCopy(document, outputStream);
                 document.open();
                 for (int i = 0; i < this.files.size(); i++) {
                     PdfReader pdfReader = new PdfReader(this.files.get(i).getAbsolutePath());
                     // iText page numbers start at 1 and run to getNumberOfPages() inclusive.
-                    for (int i2 = 1; i2 <= pdfReader.getNumberOfPages(); i2++) {
-                        pdfCopy.addPage(pdfCopy.getImportedPage(pdfReader, i2));
+                    for (int page = 1; page <= pdfReader.getNumberOfPages(); page++) {
+                        pdfCopy.addPage(pdfCopy.getImportedPage(pdfReader, page));
                     }
                     pdfCopy.freeReader(pdfReader);
                     pdfReader.close();
@@ -402,10 +400,10 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
                 // A PDF that cannot be read or an output that cannot be written fails the merge:
                 // the incomplete file is removed and null tells onPostExecute.
                 e.printStackTrace();
-                new File(file, this.fileName + ".pdf").delete();
+                new File(dir, this.fileName + ".pdf").delete();
                 return null;
             }
-            return new File(file, this.fileName + ".pdf");
+            return new File(dir, this.fileName + ".pdf");
         }
 
         @Override
@@ -413,8 +411,8 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
             super.onProgressUpdate(values);
             // Values carry a zero-based file index. Index 1 of 4 files gives (1 + 1) * 100 / 4 =
             // 50 and the title "(2/4)".
-            this.progressDialog.setProgress(((values[0].intValue() + 1) * 100) / this.files.size());
-            this.progressDialog.setTitle("Processing Files (" + (values[0].intValue() + 1) + "/" + this.files.size() + ")");
+            this.progressDialog.setProgress(((values[0] + 1) * 100) / this.files.size());
+            this.progressDialog.setTitle("Processing Files (" + (values[0] + 1) + "/" + this.files.size() + ")");
         }
 
         @Override
@@ -454,19 +452,19 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public Void doInBackground(Void... params) {
-            File file = new File(Environment.getExternalStorageDirectory().getPath());
+            File sdCard = new File(Environment.getExternalStorageDirectory().getPath());
             // From API 30 direct walks of shared storage are restricted, so files are found
             // through MediaStore. Older versions walk the removable volume, if any, and then
             // primary storage.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Build a MediaStore selection matching each extension against the end of the file path
-                String str = "";
+                String selection = "";
                 for (int i = 0; i < MergePdfFilesActivity.fileExtensions.length; i++) {
                     StringBuilder sb = new StringBuilder();
                     if (i == 0) {
                         sb.append("UPPER(substr(_data,LENGTH(_data) - ");
                     } else {
-                        sb.append(str);
+                        sb.append(selection);
                         sb.append(" OR UPPER(substr(_data,LENGTH(_data) - ");
                     }
                     // Builds "UPPER(substr(_data,LENGTH(_data) - N,LENGTH(_data))) = ?" where N is
@@ -474,33 +472,30 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
                     // 3: in "/sdcard/a.pdf" (13 chars) it takes positions 10 to 13, ".pdf", which
                     // is upper-cased to ".PDF". A second extension would add " OR ..." with its
                     // own placeholder.
-                    str = sb.append(MergePdfFilesActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
+                    selection = sb.append(MergePdfFilesActivity.fileExtensions[i].length() - 1).append(",LENGTH(_data))) = ?").toString();
                 }
                 // fileExtensions doubles as the selection arguments, one per "?", so each entry
                 // must already be upper case to match the UPPER() side. Results are newest first
                 // by date_added.
-                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", "_size"}, str, MergePdfFilesActivity.fileExtensions, "date_added DESC");
+                Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data", "date_added", "media_type", "mime_type", "title", "_size"}, selection, MergePdfFilesActivity.fileExtensions, "date_added DESC");
                 if (cursor != null && cursor.getCount() >= 1) {
-                    int columnIndex = cursor.getColumnIndex("_data");
-                    cursor.getColumnIndex("media_type");
-                    int columnIndex2 = cursor.getColumnIndex("title");
+                    int pathColumn = cursor.getColumnIndex("_data");
                     FilePathObjectClass fpoc;
                     while (cursor.moveToNext()) {
-                        cursor.getString(columnIndex2);
-                        String filePath = cursor.getString(columnIndex);
-                        File newFile = new File(filePath);
+                        String filePath = cursor.getString(pathColumn);
+                        File file = new File(filePath);
                         // isDocumentFile returns true for every name, so only paths that no longer
                         // exist on disk reach this branch. They are handed to the media scanner so
                         // the index can catch up, and they are not listed.
-                        if (!newFile.exists() || !MergePdfFilesActivity.this.isDocumentFile(newFile.getName())) {
-                            MediaScannerConnection.scanFile(this.activity, new String[]{newFile.toString()}, (String[]) null, (MediaScannerConnection.MediaScannerConnectionClient) null);
+                        if (!file.exists() || !MergePdfFilesActivity.this.isDocumentFile(file.getName())) {
+                            MediaScannerConnection.scanFile(this.activity, new String[]{file.toString()}, null, null);
                         } else {
                             fpoc = new FilePathObjectClass();
-                            fpoc.setFilePath(newFile.getAbsolutePath());
+                            fpoc.setFilePath(file.getAbsolutePath());
                             fpoc.setSelected(false);
                             // endsWith is case-sensitive, unlike the UPPER() match in the query.
                             // Whether "X.PDF" is kept depends on the case of PDF_EXTENSION.
-                            if (newFile.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
+                            if (file.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
                                 MergePdfFilesActivity.this.filesList.add(fpoc);
                             }
                         }
@@ -513,7 +508,7 @@ public class MergePdfFilesActivity extends AppCompatActivity implements View.OnC
                 if (MergePdfFilesActivity.this.hasRealRemovableSdCard(MergePdfFilesActivity.this) && MergePdfFilesActivity.this.getExternalStoragePath(MergePdfFilesActivity.this, true) != null) {
                     this.activity.loadFiles(new File(MergePdfFilesActivity.this.getExternalStoragePath(MergePdfFilesActivity.this, true)));
                 }
-                this.activity.loadFiles(file);
+                this.activity.loadFiles(sdCard);
             }
             return null;
         }

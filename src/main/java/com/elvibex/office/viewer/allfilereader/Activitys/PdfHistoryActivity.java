@@ -68,15 +68,15 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
             comeFromActivity = bundle.getString(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY);
         }
 
-        cbSelectAll.setOnCheckedChangeListener((compoundButton, b) -> {
-            setAllItemsSelected(b);
+        cbSelectAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            setAllItemsSelected(isChecked);
         });
 
         // The confirmation dialog opens only when at least one file is selected.
         ivDeleteIcon.setOnClickListener(view -> {
-            ArrayList<File> SelectedFileList = pdfFilesHistoryAdapter.getSelectedFileList();
-            if (SelectedFileList.size() > 0) {
-                showDeleteMultipleDialog(SelectedFileList);
+            ArrayList<File> selectedFileList = pdfFilesHistoryAdapter.getSelectedFileList();
+            if (selectedFileList.size() > 0) {
+                showDeleteMultipleDialog(selectedFileList);
             }
         });
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
      * disk go into the selected list handed to the adapter.
      */
     private void setAllItemsSelected(boolean isAllSelected) {
-        ArrayList<File> SelectedFileList = new ArrayList<>();
+        ArrayList<File> selectedFileList = new ArrayList<>();
         if (isAllSelected) {
             ivDeleteIcon.setVisibility(View.VISIBLE);
             for (int i = 0; i < folderFiles.size(); i++) {
@@ -116,7 +116,7 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
                     if (folderFiles.get(i) != null) {
                         folderFiles.get(i).setSelected(true);
                         if (new File(folderFiles.get(i).getFilePath()).exists()) {
-                            SelectedFileList.add(new File(folderFiles.get(i).getFilePath()));
+                            selectedFileList.add(new File(folderFiles.get(i).getFilePath()));
                         }
                     }
                 } catch (Exception e) {
@@ -136,12 +136,12 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
                         folderFiles.get(i).setSelected(false);
                     }
                 }
-                SelectedFileList = new ArrayList<>();
+                selectedFileList = new ArrayList<>();
             } catch (Exception e) {
                 Toast.makeText(this, "" + e, Toast.LENGTH_SHORT).show();
             }
         }
-        pdfFilesHistoryAdapter.updateBothLists(folderFiles, SelectedFileList);
+        pdfFilesHistoryAdapter.updateBothLists(folderFiles, selectedFileList);
     }
 
     /**
@@ -254,14 +254,14 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
             String path = Environment.getExternalStorageDirectory().toString() + mainFolder;
             Log.d("Files", "Path: " + path);
             File f = new File(path);
-            File file[] = f.listFiles();
-            for (int i = 0; i < file.length; i++) {
-                if (file[i].isDirectory()) {
-                    File subFile[] = file[i].listFiles();
-                    if (subFile.length > 0) {
-                        for (File file1 : subFile) {
+            File[] entries = f.listFiles();
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].isDirectory()) {
+                    File[] subFiles = entries[i].listFiles();
+                    if (subFiles.length > 0) {
+                        for (File file : subFiles) {
                             FilePathObjectClass fileObjectClass = new FilePathObjectClass();
-                            fileObjectClass.setFilePath(file1.getAbsolutePath());
+                            fileObjectClass.setFilePath(file.getAbsolutePath());
                             fileObjectClass.setSelected(false);
                             items.add(fileObjectClass);
                         }
@@ -370,14 +370,14 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
         startActivity(Intent.createChooser(share, "Share File"));
     }
 
-    private void showDeleteMultipleDialog(ArrayList<File> SelectedFileList) {
+    private void showDeleteMultipleDialog(ArrayList<File> selectedFileList) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_costum);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         TextView tvTitle = dialog.findViewById(R.id.tvTitle);
-        tvTitle.setText("Deleting " + SelectedFileList.size() + " Files");
+        tvTitle.setText("Deleting " + selectedFileList.size() + " Files");
         TextView tvDescription = dialog.findViewById(R.id.tvDescription);
         tvDescription.setText("Are You Sure You Want To Delete selected Files?");
         TextView tvYesBtn = dialog.findViewById(R.id.tvYesBtn);
@@ -385,7 +385,7 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
         View etFileName = dialog.findViewById(R.id.etFileName);
         etFileName.setVisibility(View.GONE);
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> {
-            onDeleteConfirmClicked(SelectedFileList, dialog, view);
+            onDeleteConfirmClicked(selectedFileList, dialog, view);
         });
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(view -> {
             onDeleteCancelClicked(dialog, view);
@@ -393,17 +393,17 @@ public class PdfHistoryActivity extends AppCompatActivity implements PdfFilesHis
         dialog.show();
     }
 
-    public void onDeleteConfirmClicked(ArrayList SelectedFileList, Dialog dialog, View view) {
-        deleteMultipleFiles(SelectedFileList, dialog);
+    public void onDeleteConfirmClicked(ArrayList<File> selectedFileList, Dialog dialog, View view) {
+        deleteMultipleFiles(selectedFileList, dialog);
     }
 
     /**
      * Controls are hidden and the adapter notified before the background reload rebuilds the list
      * from disk. Files that failed to delete therefore reappear.
      */
-    public void deleteMultipleFiles(ArrayList<File> SelectedFileList, Dialog dialog) {
-        for (int i = 0; i < SelectedFileList.size(); i++) {
-            deleteFileFromStorage(SelectedFileList.get(i).getAbsolutePath());
+    public void deleteMultipleFiles(ArrayList<File> selectedFileList, Dialog dialog) {
+        for (int i = 0; i < selectedFileList.size(); i++) {
+            deleteFileFromStorage(selectedFileList.get(i).getAbsolutePath());
         }
         cbSelectAll.setVisibility(View.GONE);
         ivDeleteIcon.setVisibility(View.GONE);

@@ -101,11 +101,10 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
 
     private void loadData() {
         refreshViews();
-        ArrayList<FilePathObjectClass> pdfFilesList = GetterSetters.getPdfFilesList();
-        filesList = pdfFilesList;
+        filesList = GetterSetters.getPdfFilesList();
         // Only a non-empty cached list is reused. An empty or null result starts a fresh scan
         // behind a blocking progress dialog.
-        if (pdfFilesList != null && !pdfFilesList.isEmpty()) {
+        if (filesList != null && !filesList.isEmpty()) {
             showRecyclerView();
         } else {
             progressdialog = new ProgressDialog(this);
@@ -121,14 +120,14 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
      * listFiles cannot read return null and are skipped.
      */
     public void Search_Dir(File dir) {
-        String pdf_pattern = Globals.KeysAndExtensions.PDF_EXTENSION;
+        String pdfPattern = Globals.KeysAndExtensions.PDF_EXTENSION;
         File[] listFile = dir.listFiles();
         if (listFile != null) {
             try {
                 for (File file : listFile) {
                     if (file.isDirectory()) {
                         Search_Dir(file);
-                    } else if (file.getName().endsWith(pdf_pattern)) {
+                    } else if (file.getName().endsWith(pdfPattern)) {
                         FilePathObjectClass pathObjectClass = new FilePathObjectClass();
                         pathObjectClass.setFilePath(file.getAbsolutePath());
                         pathObjectClass.setSelected(false);
@@ -195,28 +194,28 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
         tvTitle.setText(getResources().getString(R.string.pdf_to_images));
         TextView tvDescription = dialog.findViewById(R.id.tvDescription);
         tvDescription.setText(getResources().getString(R.string.please_enter_file_name));
-        AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
         View tvYesBtn = dialog.findViewById(R.id.tvYesBtn);
         View tvNoBtn = dialog.findViewById(R.id.tvCancelBtn);
-        tvYesBtn.setOnClickListener(view -> onFileNameConfirmed(appCompatEditText, selectedFile, dialog, view));
+        tvYesBtn.setOnClickListener(view -> onFileNameConfirmed(etFileName, selectedFile, dialog, view));
         tvNoBtn.setOnClickListener(view -> onCancelSaveDialog(dialog, view));
         dialog.show();
     }
 
-    public void onFileNameConfirmed(AppCompatEditText appCompatEditText, final File selectedFile, final Dialog dialog2, View view) {
-        final String imagefilename = Objects.requireNonNull(appCompatEditText.getText()).toString();
+    public void onFileNameConfirmed(AppCompatEditText etFileName, final File selectedFile, final Dialog dialog, View view) {
+        final String imageFileName = Objects.requireNonNull(etFileName.getText()).toString();
         // Only an empty name is rejected. The text is used as-is as the output file prefix.
-        if (imagefilename.length() > 0) {
+        if (imageFileName.length() > 0) {
             // Conversion starts from the ad callback, whatever flag it passes, so it runs only
             // after the ad flow finishes.
             Ads_VN_Screen.VN_showAds(PdfToImagesActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean is) {
-                    startPdfCreation(selectedFile, imagefilename, dialog2);
+                public void onFinishAds(boolean loaded) {
+                    startPdfCreation(selectedFile, imageFileName, dialog);
                 }
             });
         } else {
-            appCompatEditText.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
@@ -227,8 +226,8 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
         dialog.dismiss();
     }
 
-    public void onCancelSaveDialog(final Dialog dialog2, View v) {
-        Objects.requireNonNull(dialog2).dismiss();
+    public void onCancelSaveDialog(final Dialog dialog, View v) {
+        Objects.requireNonNull(dialog).dismiss();
     }
 
     @Override
@@ -249,13 +248,13 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         final Context context;
         ProgressDialog progressDialog;
-        File slctdFile;
+        File pdfFile;
         int pageCount = 0;
         String imageFileName;
 
         public CreatePdfTask(Context context, File selectedFile, String imageFileName) {
             this.context = context;
-            this.slctdFile = selectedFile;
+            this.pdfFile = selectedFile;
             this.imageFileName = imageFileName;
         }
 
@@ -271,13 +270,12 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
 
         @Override
         public File doInBackground(String... params) {
-            File outputFile;
             File folder = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.PDF_TO_IMAGES_FOLDER);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
             // The renderer, its file descriptor and each output stream are closed on every path.
-            try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(slctdFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
                  PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor)) {
                 pageCount = pdfRenderer.getPageCount();
                 for (int i = 0; i < pageCount; i++) {
@@ -316,8 +314,7 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
                 return null;
             }
             // onPostExecute only checks the returned file against null.
-            outputFile = new File(folder, imageFileName + ".png");
-            return outputFile;
+            return new File(folder, imageFileName + ".png");
         }
 
         @Override
@@ -348,23 +345,23 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
 
     /**
      * Uses reflection on StorageManager.getVolumeList. Returns the path of the first volume whose
-     * removable flag equals is_removable, or null if none matches or reflection fails.
+     * removable flag equals isRemovable, or null if none matches or reflection fails.
      */
-    public String getExternalStoragePath(Context mContext, boolean is_removable) {
-        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+    public String getExternalStoragePath(Context context, boolean isRemovable) {
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         Class<?> storageVolumeClazz;
         try {
             storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
             Method getPath = storageVolumeClazz.getMethod("getPath");
-            Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+            Method isRemovableMethod = storageVolumeClazz.getMethod("isRemovable");
             Object result = getVolumeList.invoke(storageManager);
             final int length = Array.getLength(result);
             for (int i = 0; i < length; i++) {
                 Object storageVolumeElement = Array.get(result, i);
                 String path = (String) getPath.invoke(storageVolumeElement);
-                boolean removable = (Boolean) isRemovable.invoke(storageVolumeElement);
-                if (is_removable == removable) {
+                boolean removable = (Boolean) isRemovableMethod.invoke(storageVolumeElement);
+                if (isRemovable == removable) {
                     return path;
                 }
             }
@@ -393,49 +390,45 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
 
         @Override
         public Void doInBackground(Void... params) {
-            File file = new File(Environment.getExternalStorageDirectory().getPath());
+            File sdCard = new File(Environment.getExternalStorageDirectory().getPath());
             // From API 30 the files come from MediaStore. Older versions walk the file system
             // directly.
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
-                String selectionMimeType = "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                String selection = "";
                 for (int i = 0; i < fileExtensions.length; i++) {
                     if (i == 0) {
                         // substr from LENGTH(_data) - (len - 1) yields the last len characters of
                         // the path. For ".PDF" (length 4) that is LENGTH - 3, the final four
                         // characters, upper-cased and compared with the bound argument.
-                        selectionMimeType = "UPPER(substr(_data,LENGTH(_data) - " + (fileExtensions[i].length() - 1) + ",LENGTH(_data))) = ?";
+                        selection = "UPPER(substr(_data,LENGTH(_data) - " + (fileExtensions[i].length() - 1) + ",LENGTH(_data))) = ?";
                     } else {
-                        selectionMimeType = selectionMimeType + " OR UPPER(substr(_data,LENGTH(_data) - " + (fileExtensions[i].length() - 1) + ",LENGTH(_data))) = ?";
+                        selection = selection + " OR UPPER(substr(_data,LENGTH(_data) - " + (fileExtensions[i].length() - 1) + ",LENGTH(_data))) = ?";
                     }
                 }
                 // fileExtensions is passed as the selection arguments. The loop above adds exactly
                 // one "?" per extension, in the same order, so the two must stay in step.
-                Cursor cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selectionMimeType, fileExtensions, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
+                Cursor cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, fileExtensions, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
                 if (cursor != null && cursor.getCount() >= 1) {
                     int pathColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    int mimeColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
-                    int titleColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
                     while (cursor.moveToNext()) {
-                        String title = cursor.getString(titleColumn);
                         String filepath = cursor.getString(pathColumn);
-                        File filee = new File(filepath);
-                        boolean docCondition = filee.exists();
+                        File file = new File(filepath);
                         // isDocumentFile always returns true, so the else branch runs only for
                         // MediaStore rows whose file no longer exists.
-                        if (docCondition && isDocumentFile(filee.getName())) {
+                        if (file.exists() && isDocumentFile(file.getName())) {
                             FilePathObjectClass pathObjectClass = new FilePathObjectClass();
-                            pathObjectClass.setFilePath(filee.getAbsolutePath());
+                            pathObjectClass.setFilePath(file.getAbsolutePath());
                             pathObjectClass.setSelected(false);
                             // The query matched case-insensitively, but this check is
                             // case-sensitive. Only names ending exactly in PDF_EXTENSION are
                             // listed.
-                            if (filee.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
+                            if (file.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
                                 filesList.add(pathObjectClass);
                             }
                         } else {
                             // Asks the media scanner to rescan a path that no longer exists, so
                             // the stale MediaStore row can be updated.
-                            MediaScannerConnection.scanFile(activity, new String[]{filee.toString()}, null, null);
+                            MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, null);
                         }
                     }
                 }
@@ -447,7 +440,7 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
                 if (hasRealRemovableSdCard(PdfToImagesActivity.this) && getExternalStoragePath(PdfToImagesActivity.this, true) != null) {
                     activity.loadFiles(new File(getExternalStoragePath(PdfToImagesActivity.this, true)));
                 }
-                activity.loadFiles(file);
+                activity.loadFiles(sdCard);
             }
             return null;
         }
@@ -491,21 +484,21 @@ public class PdfToImagesActivity extends AppCompatActivity implements LoadStorag
      * Recursive walk of the tree. Only regular files ending in PDF_EXTENSION are added, and
      * unreadable directories are skipped.
      */
-    public void loadFiles(File file) {
-        File[] arrayOfFiles = file.listFiles();
-        if (arrayOfFiles != null) {
-            for (File file1 : arrayOfFiles) {
-                if (file1.isFile() && isDocumentFile(file1.getName())) {
+    public void loadFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && isDocumentFile(file.getName())) {
                     FilePathObjectClass pathObjectClass = new FilePathObjectClass();
-                    pathObjectClass.setFilePath(file1.getAbsolutePath());
+                    pathObjectClass.setFilePath(file.getAbsolutePath());
                     pathObjectClass.setSelected(false);
-                    if (file1.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
+                    if (file.getName().endsWith(Globals.KeysAndExtensions.PDF_EXTENSION)) {
                         filesList.add(pathObjectClass);
                     }
-                } else if (file1.isDirectory()) {
-                    File localFile = file1.getAbsoluteFile();
-                    if (localFile != null) {
-                        loadFiles(localFile);
+                } else if (file.isDirectory()) {
+                    File absoluteFile = file.getAbsoluteFile();
+                    if (absoluteFile != null) {
+                        loadFiles(absoluteFile);
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
             // Splitting starts only from the ad callback, whatever its flag reports.
             Ads_VN_Screen.VN_showAds(SplitPdfActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean b) {
+                public void onFinishAds(boolean loaded) {
                     startPdfCreation(name, dialog);
                 }
             });
@@ -194,12 +194,12 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
     public void Search_Dir(File dir) {
         String pdfPattern = Globals.KeysAndExtensions.PDF_EXTENSION;
 
-        File FileList[] = dir.listFiles();
-        if (FileList != null) {
+        File[] files = dir.listFiles();
+        if (files != null) {
             try {
                 // An exception inside this loop ends the rest of this directory's listing. Deeper
                 // directories catch their own exceptions in their recursive calls.
-                for (File file : FileList) {
+                for (File file : files) {
                     if (file.isDirectory()) {
                         Search_Dir(file);
                     } else {
@@ -224,8 +224,7 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
         if (filesList.size() > 0) {
             recyclerview.setVisibility(View.VISIBLE);
             recyclerview.setLayoutManager(new GridLayoutManager(this, 3));
-            LoadStorageFilesAdapter loadStorageFilesAdapter = new LoadStorageFilesAdapter(this, filesList, true, false, this);
-            recyclerview.setAdapter(loadStorageFilesAdapter);
+            recyclerview.setAdapter(new LoadStorageFilesAdapter(this, filesList, true, false, this));
         } else {
             flNoFileFound.setVisibility(View.VISIBLE);
         }
@@ -270,19 +269,19 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
     public String getExternalStoragePath(Context context, boolean isRemovable) {
         String path = null;
 
-        StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         Class<?> storageVolumeClazz;
         try {
             storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
-            Method getVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
             Method getPath = storageVolumeClazz.getMethod("getPath");
-            Method isRemovableMtd = storageVolumeClazz.getMethod("isRemovable");
-            Object result = getVolumeList.invoke(mStorageManager);
+            Method isRemovableMethod = storageVolumeClazz.getMethod("isRemovable");
+            Object result = getVolumeList.invoke(storageManager);
             final int length = Array.getLength(result);
             for (int i = 0; i < length; i++) {
                 Object storageVolumeElement = Array.get(result, i);
                 path = (String) getPath.invoke(storageVolumeElement);
-                boolean removable = (Boolean) isRemovableMtd.invoke(storageVolumeElement);
+                boolean removable = (Boolean) isRemovableMethod.invoke(storageVolumeElement);
                 if (isRemovable == removable) {
                     return path;
                 }
@@ -316,7 +315,7 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
             File sdCard = new File(Environment.getExternalStorageDirectory().getPath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Selection matching the file path's trailing extension, one clause per extension
-                String strArr = "";
+                String selection = "";
                 for (int i = 0; i < fileExtensions.length; i++) {
                     if (i == 0) {
                         StringBuilder sb = new StringBuilder();
@@ -327,27 +326,24 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
                         sb.append("UPPER(substr(_data,LENGTH(_data) - ");
                         sb.append(fileExtensions[i].length() - 1);
                         sb.append(",LENGTH(_data))) = ?");
-                        strArr = strArr + sb.toString();
+                        selection = selection + sb.toString();
                     } else {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(strArr);
-                        sb2.append(" OR UPPER(substr(_data,LENGTH(_data) - ");
-                        sb2.append(fileExtensions[i].length() - 1);
-                        sb2.append(",LENGTH(_data))) = ?");
-                        strArr = sb2.toString();
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(selection);
+                        sb.append(" OR UPPER(substr(_data,LENGTH(_data) - ");
+                        sb.append(fileExtensions[i].length() - 1);
+                        sb.append(",LENGTH(_data))) = ?");
+                        selection = sb.toString();
                     }
                 }
 
                 // fileExtensions is passed as the selection arguments, so its length must equal
                 // the number of "?" clauses built above. Rows come newest first.
-                Cursor query = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, strArr, fileExtensions, "date_added DESC");
-                if (query != null && query.getCount() >= 1) {
-                    int columnIndex = query.getColumnIndex("_data");
-                    query.getColumnIndex("media_type");
-                    int columnIndex3 = query.getColumnIndex("title");
-                    while (query.moveToNext()) {
-                        query.getString(columnIndex3);
-                        File file = new File(query.getString(columnIndex));
+                Cursor cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, fileExtensions, "date_added DESC");
+                if (cursor != null && cursor.getCount() >= 1) {
+                    int pathColumn = cursor.getColumnIndex("_data");
+                    while (cursor.moveToNext()) {
+                        File file = new File(cursor.getString(pathColumn));
                         // isDocumentFile returns true for every name, so only exists() decides
                         // here. Paths whose files are gone are handed to the media scanner
                         // instead.
@@ -366,8 +362,8 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 }
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 // Before Android R the file system is walked directly: the removable volume first,
@@ -396,8 +392,8 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
      * Always returns true. Its only effect is recording 3 in fileType for names ending in "pdf" in
      * any case, and 14 otherwise.
      */
-    public boolean isDocumentFile(String path) {
-        if (path.toLowerCase().endsWith("pdf")) {
+    public boolean isDocumentFile(String name) {
+        if (name.toLowerCase().endsWith("pdf")) {
             fileType = 3;
             return true;
         } else {
@@ -436,14 +432,14 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         ProgressDialog progressDialog;
         Context context;
-        File slctdFile;
+        File pdfFile;
         String fileName;
 
-        public CreatePdfTask(Context context, File slctdFile, String name) {
+        public CreatePdfTask(Context context, File pdfFile, String fileName) {
             super();
             this.context = context;
-            this.slctdFile = slctdFile;
-            this.fileName = name;
+            this.pdfFile = pdfFile;
+            this.fileName = fileName;
         }
 
         @Override
@@ -458,7 +454,7 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public File doInBackground(String... dataPath) {
+        public File doInBackground(String... params) {
 
             // Output goes to a fixed folder under the external storage root, created on first use.
             // The result of mkdirs is not checked.
@@ -469,12 +465,12 @@ public class SplitPdfActivity extends AppCompatActivity implements View.OnClickL
 
             PdfReader reader = null;
             try {
-                reader = new PdfReader(slctdFile.getAbsolutePath());
-                int n = reader.getNumberOfPages();
+                reader = new PdfReader(pdfFile.getAbsolutePath());
+                int pageCount = reader.getNumberOfPages();
                 // iText page numbers start at 1. Each page goes to its own file: name "part" on a
                 // 3-page input gives part_1.pdf, part_2.pdf and part_3.pdf. Existing files with
                 // those names are overwritten.
-                for (int i = 1; i <= n; i++) {
+                for (int i = 1; i <= pageCount; i++) {
                     Document document = new Document();
                     // The part's output stream is closed even when copying its page fails.
                     try (FileOutputStream outputStream = new FileOutputStream(dir + "/" + fileName + "_" + i + ".pdf")) {

@@ -145,10 +145,10 @@ public class AllImagesToPdfActivity extends AppCompatActivity implements View.On
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
 
-        AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
 
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> {
-            onConfirmClicked(appCompatEditText, dialog, view);
+            onConfirmClicked(etFileName, dialog, view);
 
         });
 
@@ -159,28 +159,27 @@ public class AllImagesToPdfActivity extends AppCompatActivity implements View.On
         dialog.show();
     }
 
-    public void onConfirmClicked(AppCompatEditText appCompatEditText, Dialog dialog, View view) {
+    public void onConfirmClicked(AppCompatEditText etFileName, Dialog dialog, View view) {
         // requireNonNull throws if the field returns no text. An empty name keeps the dialog open
         // and shows an error instead.
-        String fileName = Objects.requireNonNull(appCompatEditText.getText()).toString();
+        String fileName = Objects.requireNonNull(etFileName.getText()).toString();
         if (fileName.length() > 0) {
                 // PDF creation starts only from the ad callback, whether or not an ad was shown.
                 Ads_VN_Screen.VN_showAds(AllImagesToPdfActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean showAd) {
+                    public void onFinishAds(boolean loaded) {
                         startPdfCreation(fileName, dialog);
                     }
                 });
 
         } else {
-            appCompatEditText.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
     public void startPdfCreation(String fileName, Dialog dialog) {
         // The task holds this same list object, not a copy.
-        AllImagesToPdfActivity.CreatePdfTask createPdfTask = new AllImagesToPdfActivity.CreatePdfTask(this, selectedImages, fileName);
-        createPdfTask.execute();
+        new CreatePdfTask(this, selectedImages, fileName).execute();
         // The dialog closes right after execute because the work continues on a background thread.
         dialog.dismiss();
     }
@@ -214,8 +213,8 @@ public class AllImagesToPdfActivity extends AppCompatActivity implements View.On
         ProgressDialog progressDialog;
         String fileName;
 
-        public CreatePdfTask(Context ctx, ArrayList<File> files, String fileName) {
-            this.context = ctx;
+        public CreatePdfTask(Context context, ArrayList<File> files, String fileName) {
+            this.context = context;
             this.files = files;
             this.fileName = fileName;
         }
@@ -235,7 +234,7 @@ public class AllImagesToPdfActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public File doInBackground(String... url) {
+        public File doInBackground(String... params) {
             File dir = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.ALL_IMAGES_TO_PDF_FOLDER);
             if (!dir.exists())
                 dir.mkdirs();
@@ -269,21 +268,21 @@ public class AllImagesToPdfActivity extends AppCompatActivity implements View.On
             for (int i = 0; i < files.size(); i++) {
 
                 try {
-                    Image jpeg = Image.getInstance(files.get(i).getAbsolutePath());
+                    Image image = Image.getInstance(files.get(i).getAbsolutePath());
 
                     // This fits the image to the width between the margins, as a percent. For
                     // example, (595 − 38 − 38) / 1038 px × 100 ≈ 50. Only width is fitted, so a
                     // tall image can be taller than the page.
-                    float scale = ((document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0) / jpeg.getWidth()) * 100; // 0 means you have no indentation. If you have any, change it.
+                    float scale = ((document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0) / image.getWidth()) * 100; // 0 means you have no indentation. If you have any, change it.
 
-                    jpeg.scalePercent(scale);
-                    jpeg.setAlignment(Image.MIDDLE | Image.TEXTWRAP);
+                    image.scalePercent(scale);
+                    image.setAlignment(Image.MIDDLE | Image.TEXTWRAP);
                     // This centers the image on the page. For example, page height 842 with scaled
                     // height 400 gives y = 221.
-                    jpeg.setAbsolutePosition((document.getPageSize().getWidth() - jpeg.getScaledWidth()) / 2, (document.getPageSize().getHeight() - jpeg.getScaledHeight()) / 2);
+                    image.setAbsolutePosition((document.getPageSize().getWidth() - image.getScaledWidth()) / 2, (document.getPageSize().getHeight() - image.getScaledHeight()) / 2);
 
 
-                    document.add(jpeg);
+                    document.add(image);
                     // Each image gets its own page.
                     document.newPage();
 
@@ -305,13 +304,13 @@ public class AllImagesToPdfActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onProgressUpdate(Integer... progress) {
-            super.onProgressUpdate(progress);
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
             // The 0-based index becomes a percentage. For example, index 2 of 4 gives 300 / 4 =
             // 75.
-            double temp = (progress[0] + 1) * 100;
+            double temp = (values[0] + 1) * 100;
             progressDialog.setProgress((int) ((temp / files.size())));
-            progressDialog.setTitle("Processing images (" + (progress[0] + 1) + "/" + files.size() + ")");
+            progressDialog.setTitle("Processing images (" + (values[0] + 1) + "/" + files.size() + ")");
         }
 
         @Override

@@ -53,7 +53,7 @@ import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
  */
 public class ImageToTextActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private AppCompatTextView tvSelectedImagesCount;
+    private AppCompatTextView tvSelectedFileName;
     private AppCompatEditText etTextFromImage;
     private LinearLayoutCompat llSelectFile, llConvertToPdf;
     File selectedFile;
@@ -77,7 +77,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_to_text);
-        tvSelectedImagesCount = findViewById(R.id.tvSelectedFileName);
+        tvSelectedFileName = findViewById(R.id.tvSelectedFileName);
         etTextFromImage = findViewById(R.id.etTextFromImage);
         llSelectFile = findViewById(R.id.llSelectFile);
         llConvertToPdf = findViewById(R.id.llConvert);
@@ -126,7 +126,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
     public void refreshViews() {
         llConvertToPdf.setVisibility(View.GONE);
         etTextFromImage.setVisibility(View.GONE);
-        tvSelectedImagesCount.setText(getResources().getString(R.string.browse_your_files));
+        tvSelectedFileName.setText(getResources().getString(R.string.browse_your_files));
         llSelectFile.setVisibility(View.VISIBLE);
     }
 
@@ -156,7 +156,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
     public void handleSelectionResult(ActivityResult activityResult) {
         // Any other result code, such as a cancelled pick, leaves the current state untouched.
         if (activityResult.getResultCode() == RESULT_OK) {
-            selectedFile = (File) GetterSetters.getSelectedImages().get(0);
+            selectedFile = GetterSetters.getSelectedImages().get(0);
             extractTextFromImage(selectedFile);
         }
     }
@@ -170,9 +170,9 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(R.string.convert_to_text);
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-        AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(v -> {
-            onYesClicked(appCompatEditText, dialog, v);
+            onYesClicked(etFileName, dialog, v);
         });
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(v -> {
             onCancelClicked(dialog, v);
@@ -180,26 +180,26 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         dialog.show();
     }
 
-    public void onYesClicked(AppCompatEditText appCompatEditText, Dialog dialog, View v) {
-        String obj = appCompatEditText.getText().toString();
+    public void onYesClicked(AppCompatEditText etFileName, Dialog dialog, View v) {
+        String fileName = etFileName.getText().toString();
         // An empty name keeps the dialog open and shows an inline error instead of creating a
         // file.
-        if (obj.length() > 0) {
+        if (fileName.length() > 0) {
             Ads_VN_Screen.VN_showAds(ImageToTextActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
                 public void onFinishAds(boolean loaded) {
                     // Runs after the interstitial regardless of `loaded`. The dialog is dismissed
                     // only once the task has been queued.
-                    startPdfCreation(obj, dialog);
+                    startPdfCreation(fileName, dialog);
                 }
             });
         } else {
-            appCompatEditText.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
-    public void startPdfCreation(String obj, Dialog dialog) {
-        new CreatePdfTask(this, obj).execute();
+    public void startPdfCreation(String fileName, Dialog dialog) {
+        new CreatePdfTask(this, fileName).execute();
         dialog.dismiss();
     }
 
@@ -220,11 +220,11 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         this.selectedFile = selectedFile;
         refreshViews();
         if (this.selectedFile != null) {
-            tvSelectedImagesCount.setVisibility(View.VISIBLE);
+            tvSelectedFileName.setVisibility(View.VISIBLE);
             // The convert button is shown before any text exists. showExtractedText hides it again
             // if recognition finds nothing.
             llConvertToPdf.setVisibility(View.VISIBLE);
-            tvSelectedImagesCount.setText(this.selectedFile.getName());
+            tvSelectedFileName.setText(this.selectedFile.getName());
         }
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait....");
@@ -232,8 +232,8 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         progressDialog.show();
         executor.execute(new Runnable() {
             @Override
-            public final void run() {
-                ImageToTextActivity.this.runTextExtraction(progressDialog);
+            public void run() {
+                runTextExtraction(progressDialog);
             }
         });
 
@@ -242,11 +242,11 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
     public void runTextExtraction(ProgressDialog dialog) {
         // Runs on the executor thread. Only the result is posted back to the UI thread for
         // display.
-        String sb = imageToText(selectedFile).toString();
+        String text = imageToText(selectedFile).toString();
         runOnUiThread(new Runnable() {
             @Override
-            public final void run() {
-                ImageToTextActivity.this.showExtractedText(sb);
+            public void run() {
+                showExtractedText(text);
             }
         });
         dialog.dismiss();
@@ -268,8 +268,8 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
             // Blocks are read by position through keyAt, since SparseArray keys need not be
             // contiguous.
             for (int i = 0; i < wordsFromImage.size(); i++) {
-                TextBlock valueAt = wordsFromImage.get(wordsFromImage.keyAt(i));
-                stringBuilder.append(valueAt.getValue());
+                TextBlock textBlock = wordsFromImage.get(wordsFromImage.keyAt(i));
+                stringBuilder.append(textBlock.getValue());
                 stringBuilder.append("\n");
             }
         } catch (Exception e) {
@@ -319,39 +319,39 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public File doInBackground(String... strArr) {
+        public File doInBackground(String... params) {
             // The output folder is created under the external storage root on first use.
-            File fileSdCard = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.TEXT_TO_PDF_FOLDER);
-            if (!fileSdCard.exists()) {
-                fileSdCard.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.TEXT_TO_PDF_FOLDER);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File file1 = new File(fileSdCard, this.fileName + ".pdf");
+            File outputFile = new File(dir, this.fileName + ".pdf");
             // A4 page with margins left 38, right 38, top 50 and bottom 38 points.
             Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
 
             try {
-                PdfWriter.getInstance(document, new FileOutputStream(file1));
+                PdfWriter.getInstance(document, new FileOutputStream(outputFile));
                 document.open();
                 document.newPage();
                 document.add(new Paragraph(etTextFromImage.getText().toString()));
             } catch (DocumentException e) {
                 e.printStackTrace();
-                file1.delete();
+                outputFile.delete();
                 return null;
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 return null;
             }
-            publishProgress(new Integer[]{0});
+            publishProgress(0);
             document.close();
-            return file1;
+            return outputFile;
         }
 
         @Override
-        public void onProgressUpdate(Integer... numArr) {
-            super.onProgressUpdate(numArr);
-            progressDialog.setProgress((int) (((numArr[0] + 1) * 100) / 1));
-            progressDialog.setTitle("Processing Files (" + (numArr[0] + 1) + "/" + 1 + ")");
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            progressDialog.setProgress((values[0] + 1) * 100);
+            progressDialog.setTitle("Processing Files (" + (values[0] + 1) + "/" + 1 + ")");
         }
 
         /**

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -134,13 +135,13 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
     private void openDialog() {
         Dialog dialog = new Dialog(JpgToPdfActivity.this);
         dialog.setContentView(R.layout.dialog_costum);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(String.format("%s", getResources().getString(R.string.convert_to_pdf)));
-        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(String.format("%s", getResources().getString(R.string.please_enter_file_name)));
-        final AppCompatEditText appCompatEditText = (AppCompatEditText) dialog.findViewById(R.id.etFileName);
-        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(appCompatEditText, dialog, view));
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.convert_to_pdf));
+        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
+        final AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
+        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(etFileName, dialog, view));
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(view -> onFileNameCancelled(dialog, view));
         dialog.show();
     }
@@ -148,20 +149,20 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Any non-empty text passes; the ".pdf" suffix is added by the task.
      */
-    public void onFileNameConfirmed(AppCompatEditText appCompatEditText, Dialog dialog, View view) {
-        final String fileName = Objects.requireNonNull(appCompatEditText.getText()).toString();
+    public void onFileNameConfirmed(AppCompatEditText etFileName, Dialog dialog, View view) {
+        final String fileName = Objects.requireNonNull(etFileName.getText()).toString();
         if (fileName.length() > 0) {
             // PDF creation waits until the ad flow finishes, whatever flag it reports.
             Ads_VN_Screen.VN_showAds(JpgToPdfActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean b) {
+                public void onFinishAds(boolean loaded) {
                     startPdfCreation(fileName,dialog);
 
                 }
             });
 
         } else {
-            appCompatEditText.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
@@ -226,12 +227,12 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public File doInBackground(String... path) {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + pdfFolder);
-            if (!file.exists()) {
-                file.mkdirs();
+        public File doInBackground(String... params) {
+            File dir = new File(Environment.getExternalStorageDirectory().toString() + pdfFolder);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File pdf_file = new File(file, fileName + ".pdf");
+            File outputFile = new File(dir, fileName + ".pdf");
 
             // An A4 page with 38-point margins on the left, right and bottom, and 50 points at the
             // top.
@@ -239,7 +240,7 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
             try {
                 // If the output file cannot be opened, the task returns null at once. A
                 // DocumentException here is only logged, and the document is still opened.
-                PdfWriter.getInstance(document, new FileOutputStream(pdf_file));
+                PdfWriter.getInstance(document, new FileOutputStream(outputFile));
             } catch (DocumentException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
@@ -259,7 +260,7 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
                             (document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin()) / image.getHeight()) * 100;
                     image.scalePercent(scale);
 
-                    image.setAlignment(5);
+                    image.setAlignment(Image.MIDDLE | Image.TEXTWRAP);
 
                     // Centres the scaled image on the whole page, measured from the page edges
                     // rather than the margins.
@@ -286,10 +287,10 @@ public class JpgToPdfActivity extends AppCompatActivity implements View.OnClickL
                 document.close();
             } catch (ExceptionConverter e) {
                 e.printStackTrace();
-                pdf_file.delete();
+                outputFile.delete();
                 return null;
             }
-            return pdf_file;
+            return outputFile;
         }
 
         @Override

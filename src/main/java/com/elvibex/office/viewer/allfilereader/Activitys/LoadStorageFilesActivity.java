@@ -112,7 +112,6 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
             @Override
             public void onClick(View view) {
                 executor.shutdown();
-                selectedImages = new ArrayList<>();
                 selectedImages = adapter.getSelectedFileList();
 
                 if (selectedImages.size() > 0) {
@@ -196,10 +195,10 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection
                             , null,
                             null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
-                String absolutePathOfImage = cursor.getString(column_index_data);
+                String absolutePathOfImage = cursor.getString(dataColumn);
                 if (absolutePathOfImage.endsWith(".jpg") || absolutePathOfImage.endsWith(".png")) {
                     FilePathObjectClass fileObj = new FilePathObjectClass();
                     fileObj.setFilePath(absolutePathOfImage);
@@ -229,10 +228,10 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection
                             , null,
                             null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
-                String absolutePathOfImage = cursor.getString(column_index_data);
+                String absolutePathOfImage = cursor.getString(dataColumn);
                 if (absolutePathOfImage.endsWith(".png") || absolutePathOfImage.endsWith(".PNG")) {
                     FilePathObjectClass fileObj = new FilePathObjectClass();
                     fileObj.setFilePath(absolutePathOfImage);
@@ -262,10 +261,10 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection
                             , null,
                             null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
-                String absolutePathOfImage = cursor.getString(column_index_data);
+                String absolutePathOfImage = cursor.getString(dataColumn);
                 if (absolutePathOfImage.endsWith(".jpg") || absolutePathOfImage.endsWith(".JPG")) {
                     FilePathObjectClass fileObj = new FilePathObjectClass();
                     fileObj.setFilePath(absolutePathOfImage);
@@ -315,15 +314,15 @@ public class LoadStorageFilesActivity extends AppCompatActivity implements LoadS
 
     }
 
-    public void Search_Dir_All(File dir, String type) {
+    public void searchDirAll(File dir, String type) {
 
-        File[] Files = dir.listFiles();
-        if (Files != null) {
+        File[] files = dir.listFiles();
+        if (files != null) {
             try {
-                for (File file : Files) {
+                for (File file : files) {
 
                     if (file.isDirectory()) {
-                        Search_Dir_All(file, type);
+                        searchDirAll(file, type);
                     } else {
 
                         if (file.getName().endsWith(Globals.KeysAndExtensions.PNG_EXTENSION)) {

@@ -72,12 +72,12 @@ public class MainActivity extends AppCompatActivity {
                     // With permissions, an interstitial is shown and SelectionActivity opens from
                     // its callback, whatever the flag passed in. Without them the permission
                     // screen opens and this activity finishes, so back does not return here.
-                    if (pagerChange()) {
+                    if (hasStoragePermissions()) {
                         Ads_VN_Screen.VN_showAds(MainActivity.this, new Ads_Interstitial.OnFinishAds() {
                             @Override
-                            public void onFinishAds(boolean success) {
-                                Intent selectionActivity = new Intent(MainActivity.this, SelectionActivity.class);
-                                startActivity(selectionActivity);
+                            public void onFinishAds(boolean loaded) {
+                                Intent intent = new Intent(MainActivity.this, SelectionActivity.class);
+                                startActivity(intent);
                             }
                         });
                     } else {
@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Ads_VN_Screen.VN_showAds(MainActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isRewarded) {
-                        Intent selectionActivity= new Intent(MainActivity.this, SettingActivity.class);
-                        startActivity(selectionActivity);
+                    public void onFinishAds(boolean loaded) {
+                        Intent intent= new Intent(MainActivity.this, SettingActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity {
      * Returns the path of the first volume whose removable flag equals is_removable. Returns null
      * when none matches or any reflective step throws.
      */
-    public String getExternalStoragePath(Context mContext, boolean is_removable) {
-        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+    public String getExternalStoragePath(Context context, boolean is_removable) {
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
             Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
 
             File file = new File(Environment.getExternalStorageDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Match the upper-cased path suffix against each known extension
                 String selection = "";
                 // This builds one clause per extension, so the number of ? placeholders equals
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 // Rows come back newest first by DATE_ADDED, and the lists keep that order.
-                final Cursor c = mainActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                final Cursor cursor = mainActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                         new String[]{// Column list
                                 MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED,
                                 MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE
@@ -220,15 +220,11 @@ public class MainActivity extends AppCompatActivity {
 
                 // On a null or empty cursor every list stays empty from onPreExecute, and
                 // onPostExecute still stores them and opens SelectionActivity.
-                if (c == null || c.getCount() < 1) {
-                } else {
-                    final int file_path = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    final int file_type = c.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
-                    final int name = c.getColumnIndex(MediaStore.MediaColumns.TITLE);
+                if (cursor != null && cursor.getCount() > 0) {
+                    final int pathColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
 
-                    while (c.moveToNext()) {
-                        String fileName = c.getString(name);
-                        File possibleFile = new File(c.getString(file_path));
+                    while (cursor.moveToNext()) {
+                        File possibleFile = new File(cursor.getString(pathColumn));
                         if (possibleFile.exists() && isDocumentFile(possibleFile.getName())) {
                             FilePathObjectClass model = new FilePathObjectClass();
                             model.setFilePath(possibleFile.getAbsolutePath());
@@ -261,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }
-                if (c != null) c.close();
+                if (cursor != null) cursor.close();
             } else {
                 // Before API 30 the disk is walked directly. The removable volume is walked first,
                 // then primary storage, so its files come first in each list.
@@ -319,8 +315,8 @@ public class MainActivity extends AppCompatActivity {
      * Depth-first recursive walk. A directory that cannot be listed gives null from listFiles and
      * is skipped.
      */
-    public void loadFiles(File externalStorage) {
-        File[] files = externalStorage.listFiles();
+    public void loadFiles(File directory) {
+        File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile() && isDocumentFile(file.getName())) {
@@ -358,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean checkPermission(Context context) {
         // On API 30 and above, all-files access decides the result. Below that, both read and
         // write runtime permissions must be granted.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             int readExternalStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -370,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private boolean pagerChange() {
+    private boolean hasStoragePermissions() {
         return checkPermission();
     }
     /**

@@ -37,11 +37,11 @@ public class SelectionActivity extends AppCompatActivity {
         lin_recent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The next screen opens from inside the callback, whatever isFinished is. Starting
+                // The next screen opens from inside the callback, whatever `loaded` is. Starting
                 // it outside the callback would let it open before the ad is done.
                 Ads_VN_Screen.VN_showAds(SelectionActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinished) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(SelectionActivity.this, RecentActivity.class);
                         startActivity(intent);
                     }
@@ -54,7 +54,7 @@ public class SelectionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(SelectionActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinished) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(SelectionActivity.this, ReadersActivity.class);
                         startActivity(intent);
                     }
@@ -67,7 +67,7 @@ public class SelectionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(SelectionActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinished) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(SelectionActivity.this, PDFconverterActivity.class);
                         startActivity(intent);
                     }
@@ -80,7 +80,7 @@ public class SelectionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(SelectionActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinished) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(SelectionActivity.this, ImageConActivity.class);
                         startActivity(intent);
                     }

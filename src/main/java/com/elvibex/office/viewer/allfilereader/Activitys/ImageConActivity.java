@@ -39,8 +39,8 @@ public class ImageConActivity extends AppCompatActivity {
                 Ads_VN_Screen.VN_showAds(ImageConActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
                     public void onFinishAds(boolean loaded) {
-                        Intent i = new Intent(ImageConActivity.this, JpgToPngFileActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(ImageConActivity.this, JpgToPngFileActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -54,8 +54,8 @@ public class ImageConActivity extends AppCompatActivity {
                 Ads_VN_Screen.VN_showAds(ImageConActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
                     public void onFinishAds(boolean loaded) {
-                        Intent i = new Intent(ImageConActivity.this, PngToJpgFileActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(ImageConActivity.this, PngToJpgFileActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -68,8 +68,8 @@ public class ImageConActivity extends AppCompatActivity {
                 Ads_VN_Screen.VN_showAds(ImageConActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
                     public void onFinishAds(boolean loaded) {
-                        Intent i = new Intent(ImageConActivity.this, PngToGifFileActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(ImageConActivity.this, PngToGifFileActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -82,8 +82,8 @@ public class ImageConActivity extends AppCompatActivity {
                 Ads_VN_Screen.VN_showAds(ImageConActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
                     public void onFinishAds(boolean loaded) {
-                        Intent i = new Intent(ImageConActivity.this, JpgToGifFileActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(ImageConActivity.this, JpgToGifFileActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -96,8 +96,8 @@ public class ImageConActivity extends AppCompatActivity {
                 Ads_VN_Screen.VN_showAds(ImageConActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
                     public void onFinishAds(boolean loaded) {
-                        Intent i = new Intent(ImageConActivity.this, ImageToTextActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(ImageConActivity.this, ImageToTextActivity.class);
+                        startActivity(intent);
                     }
                 });
 

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,8 +46,8 @@ import videorecorder.ads.adsdemosp.AdsClass.Ads_VN_Screen;
 public class JpgToGifFileActivity extends AppCompatActivity implements View.OnClickListener {
 
 
-    private AppCompatTextView tvSelectedImagesCount;
-    private LinearLayoutCompat llSelectFile, llConvertToPdf;
+    private AppCompatTextView tvSelectedFileName;
+    private LinearLayoutCompat llSelectFile, llConvert;
     File selectedFile;
 
     /**
@@ -66,9 +67,9 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
 
 
 
-        tvSelectedImagesCount = findViewById(R.id.tvSelectedFileName);
+        tvSelectedFileName = findViewById(R.id.tvSelectedFileName);
         llSelectFile = findViewById(R.id.llSelectFile);
-        llConvertToPdf = findViewById(R.id.llConvert);
+        llConvert = findViewById(R.id.llConvert);
 
         img_back=findViewById(R.id.img_back);
 
@@ -76,7 +77,7 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
 
         refreshViews();
         llSelectFile.setOnClickListener(this);
-        llConvertToPdf.setOnClickListener(this);
+        llConvert.setOnClickListener(this);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,8 +100,8 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
      * called before a new selection is shown so no stale name lingers.
      */
     private void refreshViews() {
-        llConvertToPdf.setVisibility(View.GONE);
-        tvSelectedImagesCount.setText(getResources().getString(R.string.browse_your_files));
+        llConvert.setVisibility(View.GONE);
+        tvSelectedFileName.setText(getResources().getString(R.string.browse_your_files));
         llSelectFile.setVisibility(View.VISIBLE);
     }
 
@@ -113,15 +114,14 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
 
         Dialog dialog = new Dialog(JpgToGifFileActivity.this);
         dialog.setContentView(R.layout.dialog_costum);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog takes full width and its
-        // height fits the content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog takes full width and its height fits the content.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(String.format("%s", getResources().getString(R.string.jpg_to_gif)));
-        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(String.format("%s", getResources().getString(R.string.please_enter_file_name)));
-        final AppCompatEditText appCompatEditText = (AppCompatEditText) dialog.findViewById(R.id.etFileName);
-        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(appCompatEditText, file, dialog, view));
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.jpg_to_gif));
+        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
+        final AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
+        dialog.findViewById(R.id.tvYesBtn).setOnClickListener(view -> onFileNameConfirmed(etFileName, file, dialog, view));
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(view -> onFileNameCancelled(dialog, view));
         dialog.show();
 
@@ -131,21 +131,21 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
      * Any non-empty text is accepted, even one made only of spaces. The ".gif" suffix is added
      * later, so the user types the bare name.
      */
-    public void onFileNameConfirmed(AppCompatEditText appCompatEditText, File file, Dialog dialog, View view) {
-        final String fileName = Objects.requireNonNull(appCompatEditText.getText()).toString();
+    public void onFileNameConfirmed(AppCompatEditText etFileName, File file, Dialog dialog, View view) {
+        final String fileName = Objects.requireNonNull(etFileName.getText()).toString();
         if (fileName.length() > 0) {
             // Conversion starts only once the ad flow reports it has finished. The callback's flag
             // is ignored, so conversion runs whether or not an ad was shown.
             Ads_VN_Screen.VN_showAds(JpgToGifFileActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean b) {
+                public void onFinishAds(boolean loaded) {
                     startGifCreation(file, fileName, dialog);
 
                 }
             });
 
         } else {
-            appCompatEditText.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
@@ -179,7 +179,7 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra(Globals.Constants.KEY_IS_GALLERY_IMAGE, true);
             startForResult.launch(intent);
         }
-        if (v == llConvertToPdf) {
+        if (v == llConvert) {
             showEnterFileNameDialog(selectedFile);
         }
     }
@@ -194,9 +194,9 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
             refreshViews();
 
             if (selectedFile != null) {
-                tvSelectedImagesCount.setVisibility(View.VISIBLE);
-                llConvertToPdf.setVisibility(View.VISIBLE);
-                tvSelectedImagesCount.setText(selectedFile.getName());
+                tvSelectedFileName.setVisibility(View.VISIBLE);
+                llConvert.setVisibility(View.VISIBLE);
+                tvSelectedFileName.setText(selectedFile.getName());
 
             }
         }
@@ -215,12 +215,12 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
         Context context;
         String fileName;
         ProgressDialog progressDialog;
-        File slctdFile;
+        File sourceFile;
 
 
         public CreatePdfTask(Context context, File file, String fileName) {
             this.context = context;
-            this.slctdFile = file;
+            this.sourceFile = file;
             this.fileName = fileName;
         }
 
@@ -237,22 +237,22 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public File doInBackground(String... path) {
+        public File doInBackground(String... params) {
             // Creates the output folder, with any missing parents, on first use.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.JPG_TO_GIF_FOLDER);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.JPG_TO_GIF_FOLDER);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             try {
 
 
                 // If the source file no longer exists, encoding is skipped and null is returned.
-                if (slctdFile.exists()) {
+                if (sourceFile.exists()) {
 
 
                     // The whole image is decoded into memory, and the complete GIF is built in a
                     // byte array before anything touches disk.
-                    Bitmap bitmap = BitmapFactory.decodeFile(slctdFile.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
                     AnimatedGif encoder = new AnimatedGif();
@@ -264,14 +264,14 @@ public class JpgToGifFileActivity extends AppCompatActivity implements View.OnCl
                     byte[] byteArray = outStream.toByteArray();
 
                     // An existing file with the same name is overwritten.
-                    try (FileOutputStream fos = new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath())) {
+                    try (FileOutputStream fos = new FileOutputStream(new File(folder + "/" + fileName + ".gif").getPath())) {
                         fos.write(byteArray);
                     }
-                    return new File(file, fileName + ".gif");
+                    return new File(folder, fileName + ".gif");
 
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }

@@ -32,7 +32,6 @@ import com.elvibex.office.viewer.allfilereader.utils.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Objects;
 
 import videorecorder.ads.adsdemosp.AdsClass.Ads_Interstitial;
@@ -131,7 +130,7 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
             // The conversion starts once the interstitial ad has finished
             Ads_VN_Screen.VN_showAds(JpgToPngFileActivity.this,new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean isAdLoad) {
+                public void onFinishAds(boolean loaded) {
                     startConversion(file, fileName, dialog);
                 }
             });
@@ -177,8 +176,7 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
      */
     public void handleFileSelection(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            ArrayList<File> mArrList = GetterSetters.getSelectedImages();
-            selectedFile = mArrList.get(0);
+            selectedFile = GetterSetters.getSelectedImages().get(0);
             refreshViews();
 
             if (selectedFile != null) {
@@ -202,14 +200,14 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
      */
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
 
-        File slctdFile;
+        File sourceFile;
         String fileName;
         ProgressDialog progressDialog;
         Context context;
 
         public CreatePdfTask(Context context, File file, String fileName) {
             this.context = context;
-            this.slctdFile = file;
+            this.sourceFile = file;
             this.fileName = fileName;
         }
 
@@ -226,7 +224,7 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
 
 
         @Override
-        public File doInBackground(String... strings) {
+        public File doInBackground(String... params) {
 
             // The folder constant is appended straight to the storage root, so it has to begin
             // with a path separator.
@@ -237,9 +235,9 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
             try {
 
                 // If the source file no longer exists, nothing is written and null is returned.
-                if (slctdFile.exists()) {
+                if (sourceFile.exists()) {
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(slctdFile.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
                     // A name of "report" gives <folder>/report.png. An existing file with that
                     // name is truncated and overwritten.
                     try (FileOutputStream fileOutputStream = new FileOutputStream(folder + "/" + fileName + ".png")) {
@@ -275,9 +273,9 @@ public class JpgToPngFileActivity extends AppCompatActivity implements View.OnCl
                 Toast.makeText(context, "Conversion failed", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent pdfIntent = new Intent(context, PdfHistoryActivity.class);
-            pdfIntent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_PNG_ACTIVITY);
-            startActivity(pdfIntent);
+            Intent intent = new Intent(context, PdfHistoryActivity.class);
+            intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_JPG_TO_PNG_ACTIVITY);
+            startActivity(intent);
 
         }
     }

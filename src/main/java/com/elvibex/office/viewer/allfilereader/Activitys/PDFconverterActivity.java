@@ -36,14 +36,14 @@ public class PDFconverterActivity extends AppCompatActivity {
 
 
         // The tool screen starts only from the ad callback, so the ad flow must always report
-        // finish or the tap does nothing. isFinish is ignored, so the result is the same whether
+        // finish or the tap does nothing. `loaded` is ignored, so the result is the same whether
         // or not an ad was shown.
         lin_doctopdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(PDFconverterActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinish) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(PDFconverterActivity.this, DocTOPdfMainActivity.class);
                         startActivity(intent);
                     }
@@ -56,7 +56,7 @@ public class PDFconverterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(PDFconverterActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinish) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(PDFconverterActivity.this, TextToPDfActivity.class);
                         startActivity(intent);
                     }
@@ -70,7 +70,7 @@ public class PDFconverterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(PDFconverterActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinish) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(PDFconverterActivity.this, ImageToPDFMainActivity.class);
                         startActivity(intent);
                     }
@@ -84,7 +84,7 @@ public class PDFconverterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(PDFconverterActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinish) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(PDFconverterActivity.this, PdfToImagesActivity.class);
                         startActivity(intent);
                     }
@@ -98,7 +98,7 @@ public class PDFconverterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(PDFconverterActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinish) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(PDFconverterActivity.this, SplitPdfActivity.class);
                         startActivity(intent);
                     }
@@ -113,7 +113,7 @@ public class PDFconverterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(PDFconverterActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinish) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(PDFconverterActivity.this, MergePdfFilesActivity.class);
                         startActivity(intent);
                     }

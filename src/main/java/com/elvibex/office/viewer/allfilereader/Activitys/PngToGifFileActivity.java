@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,32 +49,32 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
     AppCompatImageView img_back;
 
     File selectedFile;
-    private LinearLayoutCompat llSelectFile, llConvertToPdf;
-    private AppCompatTextView tvSelectedImagesCount;
+    private LinearLayoutCompat llSelectFile, llConvert;
+    private AppCompatTextView tvSelectedFileName;
     /**
      * Registered as a field initializer so the launcher exists before the activity starts;
      * launchers must be registered before the STARTED state.
      */
     private ActivityResultLauncher<Intent> startForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            new ActivityResultCallback() {
-                public final void onActivityResult(Object obj) {
-                    PngToGifFileActivity.this.onFileSelected((ActivityResult) obj);
+            new ActivityResultCallback<ActivityResult>() {
+                public final void onActivityResult(ActivityResult result) {
+                    PngToGifFileActivity.this.onFileSelected(result);
                 }
             });
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_png_to_gif_file);
-        tvSelectedImagesCount = findViewById(R.id.tvSelectedFileName);
+        tvSelectedFileName = findViewById(R.id.tvSelectedFileName);
         llSelectFile = findViewById(R.id.llSelectFile);
-        llConvertToPdf = findViewById(R.id.llConvert);
+        llConvert = findViewById(R.id.llConvert);
         img_back = findViewById(R.id.img_back);
         Utility.addToRecent(this, Globals.ActivityTags.TAG_ACTIVITY_PNG_TO_GIF, getResources().getString(R.string.png_to_gif));
         // Starts with the convert button hidden. It appears only after a file is picked, so the
         // name dialog is reached only with a selection.
         refreshViews();
         llSelectFile.setOnClickListener(this);
-        llConvertToPdf.setOnClickListener(this);
+        llConvert.setOnClickListener(this);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,25 +98,24 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
      * the parts for the new pick.
      */
     private void refreshViews() {
-        llConvertToPdf.setVisibility(View.GONE);
-        tvSelectedImagesCount.setText(getResources().getString(R.string.browse_your_files));
+        llConvert.setVisibility(View.GONE);
+        tvSelectedFileName.setText(getResources().getString(R.string.browse_your_files));
         llSelectFile.setVisibility(View.VISIBLE);
     }
 
     private void showEnterFileNameDialog(File file) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_costum);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the dialog closes only through its two buttons.
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.png_to_gif));
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-        AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                PngToGifFileActivity.this.onConfirmFileName(appCompatEditText, file, dialog, view);
+                PngToGifFileActivity.this.onConfirmFileName(etFileName, file, dialog, view);
             }
         });
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(new View.OnClickListener() {
@@ -126,28 +126,28 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
         dialog.show();
     }
 
-    public void onConfirmFileName(AppCompatEditText edt_path, File file, Dialog dialog, View view) {
-        Editable text = edt_path.getText();
+    public void onConfirmFileName(AppCompatEditText etFileName, File file, Dialog dialog, View view) {
+        Editable text = etFileName.getText();
         Objects.requireNonNull(text);
-        String str = text.toString();
+        String fileName = text.toString();
         // Only an empty name is rejected; a name of spaces or slashes goes straight into the
         // output path.
-        if (str.length() > 0) {
+        if (fileName.length() > 0) {
             // Conversion starts from the ad callback whether or not an ad was loaded.
             Ads_VN_Screen.VN_showAds(PngToGifFileActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean isLoaded) {
-                    PngToGifFileActivity.this.startConversion(file, str, dialog);
+                public void onFinishAds(boolean loaded) {
+                    PngToGifFileActivity.this.startConversion(file, fileName, dialog);
                 }
             });
         } else {
-            edt_path.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
-    public void startConversion(File file, String str, Dialog dialog) {
+    public void startConversion(File file, String fileName, Dialog dialog) {
         // The dialog is dismissed as soon as the task is queued, not when it finishes.
-        new CreatePdfTask(this, file, str).execute(new String[0]);
+        new CreatePdfTask(this, file, fileName).execute();
         dialog.dismiss();
     }
 
@@ -165,22 +165,22 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra(Globals.Constants.KEY_IS_GALLERY_IMAGE, true);
             startForResult.launch(intent);
         }
-        if (view == llConvertToPdf) {
+        if (view == llConvert) {
             showEnterFileNameDialog(selectedFile);
         }
     }
 
     public void onFileSelected(ActivityResult activityResult) {
-        // -1 is RESULT_OK; a cancelled picker leaves the current selection and screen unchanged.
-        if (activityResult.getResultCode() == -1) {
+        // A cancelled picker leaves the current selection and screen unchanged.
+        if (activityResult.getResultCode() == RESULT_OK) {
             // Takes the first entry of the shared selection list the picker fills; single-click
             // mode is requested, so one entry is expected.
-            selectedFile = new File(((File) GetterSetters.getSelectedImages().get(0)).getAbsolutePath());
+            selectedFile = new File(GetterSetters.getSelectedImages().get(0).getAbsolutePath());
             refreshViews();
             if (selectedFile != null) {
-                tvSelectedImagesCount.setVisibility(View.VISIBLE);
-                llConvertToPdf.setVisibility(View.VISIBLE);
-                tvSelectedImagesCount.setText(selectedFile.getName());
+                tvSelectedFileName.setVisibility(View.VISIBLE);
+                llConvert.setVisibility(View.VISIBLE);
+                tvSelectedFileName.setText(selectedFile.getName());
             }
         }
     }
@@ -192,13 +192,13 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         ProgressDialog progressDialog;
         Context context;
-        File slctdFile;
+        File sourceFile;
         String fileName;
 
-        public CreatePdfTask(Context context, File file, String str) {
+        public CreatePdfTask(Context context, File file, String fileName) {
             this.context = context;
-            this.slctdFile = file;
-            this.fileName = str;
+            this.sourceFile = file;
+            this.fileName = fileName;
         }
 
         @Override
@@ -212,35 +212,32 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public File doInBackground(String... strArr) {
+        public File doInBackground(String... params) {
             // Output goes to the folder named for JPG-to-GIF, so these files share it with that
             // conversion.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.JPG_TO_GIF_FOLDER);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.JPG_TO_GIF_FOLDER);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             try {
-                if (slctdFile.exists()) {
-
-                    ByteArrayOutputStream bos = null;
-                    byte[] animGifByteArray=null;
+                if (sourceFile.exists()) {
 
                     // The whole GIF is built in memory first and written only after finish(), so a
                     // failure while encoding writes no file.
-                    Bitmap bitmap = BitmapFactory.decodeFile(slctdFile.getAbsolutePath());
-                    bos=new ByteArrayOutputStream();
+                    Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     AnimatedGif animatedGif=new AnimatedGif();
                     animatedGif.start(bos);
                     animatedGif.addFrame(bitmap);
                     animatedGif.finish();
-                    animGifByteArray=bos.toByteArray();
+                    byte[] animGifByteArray = bos.toByteArray();
 
                     // For the name "cat" this writes <external storage><folder>/cat.gif, replacing
                     // any file already there.
-                    try (FileOutputStream fos=new FileOutputStream(new File(file + "/" + fileName + ".gif").getPath())) {
+                    try (FileOutputStream fos=new FileOutputStream(new File(folder + "/" + fileName + ".gif").getPath())) {
                         fos.write(animGifByteArray);
                     }
-                    return new File(file, fileName + ".gif");
+                    return new File(folder, fileName + ".gif");
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -248,8 +245,8 @@ public class PngToGifFileActivity extends AppCompatActivity implements View.OnCl
             return null;
         }
 
-        public void onProgressUpdate(Integer... valueOf) {
-            super.onProgressUpdate(valueOf);
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
         }
 
         public void onPostExecute(File file) {

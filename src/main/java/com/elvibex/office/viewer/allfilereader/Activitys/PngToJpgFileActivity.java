@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,9 +54,9 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
      * result API requires.
      */
     private ActivityResultLauncher<Intent> startForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            new ActivityResultCallback() {
-                public final void onActivityResult(Object obj) {
-                    PngToJpgFileActivity.this.onFileSelected((ActivityResult) obj);
+            new ActivityResultCallback<ActivityResult>() {
+                public final void onActivityResult(ActivityResult result) {
+                    PngToJpgFileActivity.this.onFileSelected(result);
                 }
             });
 
@@ -97,11 +98,11 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void onFileSelected(ActivityResult activityResult) {
-        // -1 is RESULT_OK; a cancelled picker keeps the current selection.
-        if (activityResult.getResultCode() == -1) {
+        // A cancelled picker keeps the current selection.
+        if (activityResult.getResultCode() == RESULT_OK) {
             // Keeps the first File from the shared list the picker fills; single-click mode is
             // requested, so one entry is expected.
-            selectedFile = (File) GetterSetters.getSelectedImages().get(0);
+            selectedFile = GetterSetters.getSelectedImages().get(0);
             refreshViews();
             if (selectedFile != null) {
                 tvSelectedFileName.setVisibility(View.VISIBLE);
@@ -119,16 +120,15 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
     private void showEnterFileNameDialog(File file) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_costum);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getResources().getString(R.string.png_to_jpg));
         ((TextView) dialog.findViewById(R.id.tvDescription)).setText(getResources().getString(R.string.please_enter_file_name));
-        AppCompatEditText appCompatEditText = dialog.findViewById(R.id.etFileName);
+        AppCompatEditText etFileName = dialog.findViewById(R.id.etFileName);
         dialog.findViewById(R.id.tvYesBtn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                PngToJpgFileActivity.this.onConfirmFileName(appCompatEditText, file, dialog, view);
+                PngToJpgFileActivity.this.onConfirmFileName(etFileName, file, dialog, view);
             }
         });
         dialog.findViewById(R.id.tvCancelBtn).setOnClickListener(new View.OnClickListener() {
@@ -139,27 +139,27 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
         dialog.show();
     }
 
-    public void onConfirmFileName(AppCompatEditText edt_path, File file, Dialog dialog, View view) {
-        Editable text = edt_path.getText();
+    public void onConfirmFileName(AppCompatEditText etFileName, File file, Dialog dialog, View view) {
+        Editable text = etFileName.getText();
         Objects.requireNonNull(text);
-        String str = text.toString();
+        String fileName = text.toString();
         // Only an empty name is rejected; any other text becomes part of the output path.
-        if (str.length() > 0) {
+        if (fileName.length() > 0) {
             // Conversion starts from the ad callback whether or not an ad was loaded.
             Ads_VN_Screen.VN_showAds(PngToJpgFileActivity.this, new Ads_Interstitial.OnFinishAds() {
                 @Override
-                public void onFinishAds(boolean isLoaded) {
-                    PngToJpgFileActivity.this.startConversion(file, str, dialog);
+                public void onFinishAds(boolean loaded) {
+                    PngToJpgFileActivity.this.startConversion(file, fileName, dialog);
                 }
             });
         } else {
-            edt_path.setError("File Name Must be Filled");
+            etFileName.setError("File Name Must be Filled");
         }
     }
 
-    public void startConversion(File file, String str, Dialog dialog) {
+    public void startConversion(File file, String fileName, Dialog dialog) {
         // The dialog closes as soon as the task is queued, while the progress dialog takes over.
-        new CreatePdfTask(this, file, str).execute(new String[0]);
+        new CreatePdfTask(this, file, fileName).execute();
         dialog.dismiss();
     }
 
@@ -189,13 +189,13 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
     public class CreatePdfTask extends AsyncTask<String, Integer, File> {
         ProgressDialog progressDialog;
         Context context;
-        File slctdFile;
+        File sourceFile;
         String fileName;
 
-        public CreatePdfTask(Context context, File file, String str) {
+        public CreatePdfTask(Context context, File file, String fileName) {
             this.context = context;
-            this.slctdFile = file;
-            this.fileName = str;
+            this.sourceFile = file;
+            this.fileName = fileName;
         }
 
         @Override
@@ -209,38 +209,38 @@ public class PngToJpgFileActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public File doInBackground(String... strArr) {
+        public File doInBackground(String... params) {
             // Output goes to the PNG-to-JPG folder, created on first use.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.PNG_TO_JPG_FOLDER);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + Globals.AppConstants.PNG_TO_JPG_FOLDER);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             try {
-                if (slctdFile.exists()) {
+                if (sourceFile.exists()) {
 
                     // decodeFile returns null for an image it cannot read; compress then throws
                     // and the catch below takes it.
-                    Bitmap bitmap = BitmapFactory.decodeFile(slctdFile.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
 
                     // For the name "cat" this writes <external storage><folder>/cat.jpg, replacing
                     // any file already there.
-                    try (FileOutputStream out = new FileOutputStream(file + "/" + fileName + ".jpg")) {
+                    try (FileOutputStream out = new FileOutputStream(folder + "/" + fileName + ".jpg")) {
                         // 100 is the top of JPEG's 0–100 quality range; the decoded pixels are
                         // re-encoded, not copied.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
-                    return new File(file, fileName + ".jpg");
+                    return new File(folder, fileName + ".jpg");
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
                 // Drops the empty file a failed compress leaves behind.
-                new File(file, fileName + ".jpg").delete();
+                new File(folder, fileName + ".jpg").delete();
             }
             return null;
         }
 
-        public void onProgressUpdate(Integer... valueOf) {
-            super.onProgressUpdate(valueOf);
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
         }
 
         public void onPostExecute(File file) {

@@ -49,12 +49,12 @@ public class RecentActivity extends AppCompatActivity {
      * resume picks up entries saved while another screen was on top.
      */
     private void getRecentData() {
-        ArrayList<RecentOpenClassObject> arrayListRecentOpen = getArrayListRecent(this);
+        ArrayList<RecentOpenClassObject> recentOpens = getArrayListRecent(this);
         // A null or empty list hides the grid.
-        if (arrayListRecentOpen != null && arrayListRecentOpen.size() > 0) {
+        if (recentOpens != null && recentOpens.size() > 0) {
             rvRecentOpens.setVisibility(View.VISIBLE);
             rvRecentOpens.setLayoutManager(new GridLayoutManager(this, 3));
-            rvRecentOpens.setAdapter(new RecentOpensAdapter(this, arrayListRecentOpen));
+            rvRecentOpens.setAdapter(new RecentOpensAdapter(this, recentOpens));
             return;
         }
         rvRecentOpens.setVisibility(View.GONE);
@@ -65,13 +65,12 @@ public class RecentActivity extends AppCompatActivity {
      * string.
      */
     public ArrayList<RecentOpenClassObject> getArrayListRecent(Context context) {
-        ArrayList<RecentOpenClassObject> ArrayList = new ArrayList<>();
-        ArrayList<RecentOpenClassObject> arrList = (ArrayList) new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Globals.KeysAndExtensions.KEY_RECENT_OPENS_LIST, null), new TypeToken<ArrayList<RecentOpenClassObject>>() {
+        ArrayList<RecentOpenClassObject> recentOpens = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString(Globals.KeysAndExtensions.KEY_RECENT_OPENS_LIST, null), new TypeToken<ArrayList<RecentOpenClassObject>>() {
         }.getType());
-        if (arrList == null) {
+        if (recentOpens == null) {
             return new ArrayList<>();
         }
-        return arrList;
+        return recentOpens;
     }
 
     @Override

@@ -53,10 +53,10 @@ public class SettingActivity extends AppCompatActivity {
         lin_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String sharemsg = "Download " + getString(R.string.app_name) + " : " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                String shareMessage = "Download " + getString(R.string.app_name) + " : " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, sharemsg);
+                share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 startActivity(share);
             }
@@ -76,13 +76,13 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Ads_VN_Screen.VN_showAds(SettingActivity.this, new Ads_Interstitial.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinished) {
+                    public void onFinishAds(boolean loaded) {
                         // The extra carries FROM_MAIN_TO_HISTORY_ACTIVITY under
                         // KEY_FROM_TO_PDF_HISTORY_ACTIVITY, marking where the history screen was
                         // opened from.
-                        Intent main = new Intent(SettingActivity.this, PdfHistoryActivity.class);
-                        main.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_MAIN_TO_HISTORY_ACTIVITY);
-                        startActivity(main);
+                        Intent intent = new Intent(SettingActivity.this, PdfHistoryActivity.class);
+                        intent.putExtra(Globals.Constants.KEY_FROM_TO_PDF_HISTORY_ACTIVITY, Globals.Constants.FROM_MAIN_TO_HISTORY_ACTIVITY);
+                        startActivity(intent);
                     }
                 });
             }

@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // With no Wi-Fi or mobile link, the only way out is the dialog, which closes the app.
         if (isConnected(this)) {
-            openActivity();
+            fetchAdSettings();
         } else {
             showAlertDialog();
         }
@@ -65,18 +65,18 @@ public class SplashActivity extends AppCompatActivity {
      * transport is treated as offline here.
      */
     public boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Either network type may be unsupported on the device and come back null
-        return (info != null && info.isAvailable() && info.isConnectedOrConnecting()) || (mobile != null && mobile.isAvailable() && mobile.isConnectedOrConnecting());
+        return (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.isConnectedOrConnecting()) || (mobileInfo != null && mobileInfo.isAvailable() && mobileInfo.isConnectedOrConnecting());
     }
 
     /**
      * Network state is checked again once isConnection reports a connection, this time through the
      * active network of any type.
      */
-    private void openActivity() {
+    private void fetchAdSettings() {
         new isConnection(this, new isConnection.onConnectedListener() {
             @Override
             public void onConnected() {
@@ -153,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                     // Starts loading native ads before the wait, so loading
                                     // overlaps the delay.
-                                    LoadNativeAds();
+                                    loadNativeAds();
 
                                     // Adds to the 1000 ms inside startHome: about 6000 ms before
                                     // the app-open ad is requested when ads are on.
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Always waits another 1000 ms, then opens MainActivity from the app-open ad callback,
-     * whatever isFinished is.
+     * whatever `loaded` is.
      */
     private void startHome() {
         handler.postDelayed(new Runnable() {
@@ -274,7 +274,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 Ads_SplashAppOpen.Splash_OpenAppAds_Load(SplashActivity.this, new Ads_SplashAppOpen.OnFinishAds() {
                     @Override
-                    public void onFinishAds(boolean isFinished) {
+                    public void onFinishAds(boolean loaded) {
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(intent);
                         // Finishing here keeps the back button from returning to the splash
@@ -306,7 +306,7 @@ public class SplashActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void LoadNativeAds() {
+    private void loadNativeAds() {
         Ids_Class.Laod_NativeAds(this);
     }
 

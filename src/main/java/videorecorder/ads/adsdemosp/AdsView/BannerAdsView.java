@@ -23,10 +23,10 @@ public class BannerAdsView extends LinearLayout {
         super(context, attrs);
 
         // Passing this as root attaches the inflated children to this view.
-        View ban_Ads = LayoutInflater.from(context).inflate(R.layout.banneradsview, BannerAdsView.this);
+        View root = LayoutInflater.from(context).inflate(R.layout.banneradsview, BannerAdsView.this);
 
-        LinearLayout ll_line = (LinearLayout) ban_Ads.findViewById(R.id.llline);
-        LinearLayout ll_native = (LinearLayout) ban_Ads.findViewById(R.id.llnative);
+        LinearLayout ll_line = root.findViewById(R.id.llline);
+        LinearLayout ll_native = root.findViewById(R.id.llnative);
 
         Ads_Banner.Native_Custom_Show(context,ll_native,ll_line);
     }

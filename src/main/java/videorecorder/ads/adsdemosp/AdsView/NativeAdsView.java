@@ -22,10 +22,10 @@ public class NativeAdsView extends LinearLayout {
     public NativeAdsView(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        View ban_Ads = LayoutInflater.from(context).inflate(R.layout.layout_native_ads_full, NativeAdsView.this);
+        View root = LayoutInflater.from(context).inflate(R.layout.layout_native_ads_full, NativeAdsView.this);
 
-        LinearLayout ll_line = (LinearLayout) ban_Ads.findViewById(R.id.llline_full);
-        LinearLayout ll_native = (LinearLayout) ban_Ads.findViewById(R.id.llnative_full);
+        LinearLayout ll_line = root.findViewById(R.id.llline_full);
+        LinearLayout ll_native = root.findViewById(R.id.llnative_full);
 
         // Both containers come from the layout just attached, so this call must follow the
         // inflate.

@@ -26,12 +26,12 @@ public class quiz_Header_AdsView extends LinearLayout {
 
     public quiz_Header_AdsView(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        View ban_Ads = LayoutInflater.from(context).inflate(R.layout.quiz_header_adsview_layout, quiz_Header_AdsView.this);
+        View root = LayoutInflater.from(context).inflate(R.layout.quiz_header_adsview_layout, quiz_Header_AdsView.this);
 
 
-        TextView txt_ads = (TextView) ban_Ads.findViewById(R.id.txt_top_ads);
-        RelativeLayout rlt_main = (RelativeLayout) ban_Ads.findViewById(R.id.rlt_main);
-        GifImageView iv_round_one = (GifImageView) ban_Ads.findViewById(R.id.iv_round_one);
+        TextView txt_ads = root.findViewById(R.id.txt_top_ads);
+        RelativeLayout rlt_main = root.findViewById(R.id.rlt_main);
+        GifImageView iv_round_one = root.findViewById(R.id.iv_round_one);
 
 
         // Both flags must be true; otherwise the whole block is hidden with GONE, taking no space,

@@ -71,8 +71,8 @@ public class Doc_ViewActivity extends AppCompatActivity {
             serializer.setOutputProperty(OutputKeys.METHOD, "html");
             serializer.transform(domSource, streamResult);
             byteArrayOutputStream.close();
-           String  helloHtml = new String(byteArrayOutputStream.toByteArray());
-            System.out.println(helloHtml);
+            String html = new String(byteArrayOutputStream.toByteArray());
+            System.out.println(html);
             webview.loadData(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_PADDING),
                     "text/html; charset=utf-8", "base64");
 

@@ -25,7 +25,7 @@ import jxl.read.biff.BiffException;
 public class Excel_File_Activity extends AppCompatActivity {
 
     String path;
-    Workbook xl;
+    Workbook workbook;
 
 
     @Override
@@ -34,9 +34,9 @@ public class Excel_File_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_excel_file);
 
         path = this.getIntent().getStringExtra("path");
-        FileInputStream fi = null;
+        FileInputStream inputStream = null;
         try {
-            fi = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
@@ -44,7 +44,7 @@ public class Excel_File_Activity extends AppCompatActivity {
             return;
         }
         try {
-            xl = Workbook.getWorkbook(fi);
+            workbook = Workbook.getWorkbook(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
@@ -58,17 +58,17 @@ public class Excel_File_Activity extends AppCompatActivity {
         } finally {
             // jxl has read the whole file into memory by now.
             try {
-                fi.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        TabHost sheets = (TabHost) findViewById(R.id.sheets);
+        TabHost sheets = findViewById(R.id.sheets);
         // setup() must run before addTab when a TabHost is taken from a layout rather than a
         // TabActivity.
         sheets.setup();
 
-        for (final Sheet sheet : xl.getSheets()) {
+        for (final Sheet sheet : workbook.getSheets()) {
             TabHost.TabSpec spec = sheets.newTabSpec(sheet.getName());
             // A sheet's view is only built when its tab's content is first requested.
             spec.setContent(new TabHost.TabContentFactory() {
@@ -94,7 +94,7 @@ public class Excel_File_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The sheets' tabs read the workbook until the screen goes.
-        if (xl != null) xl.close();
+        if (workbook != null) workbook.close();
         super.onDestroy();
     }
 }

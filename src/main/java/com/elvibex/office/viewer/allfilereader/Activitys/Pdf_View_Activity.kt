@@ -43,10 +43,9 @@ class Pdf_View_Activity : AppCompatActivity(){
         webView = findViewById(R.id.browser)
         pdfView = findViewById(R.id.pdfView)
         pdfViewOptionTwo = findViewById(R.id.pdfViewOptionTwo)
-        val webClient = MyClient()
-        webView!!.webViewClient=webClient
+        webView!!.webViewClient = MyClient()
 
-        webView!!.scrollBarStyle = 1 shl 24
+        webView!!.scrollBarStyle = View.SCROLLBARS_INSIDE_INSET
         webView!!.isScrollbarFadingEnabled = true
         webView!!.setLayerType(WebView.LAYER_TYPE_HARDWARE, null)
         val ws = webView!!.getSettings()
@@ -57,7 +56,6 @@ class Pdf_View_Activity : AppCompatActivity(){
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         ws.loadWithOverviewMode = true
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        ws.domStorageEnabled = true
         ws.allowFileAccess = true
         ws.allowContentAccess = true
         ws.setAppCacheEnabled(true)
@@ -73,27 +71,27 @@ class Pdf_View_Activity : AppCompatActivity(){
             onBackPressed()
         }
 
-        val e = intent.extras
-        if (e != null) {
-            filePath = e.getString("path")
+        val extras = intent.extras
+        if (extras != null) {
+            filePath = extras.getString("path")
             shareFilePath = filePath
-            pathForPrint = e.getString("path")
+            pathForPrint = extras.getString("path")
             fileName = intent.getStringExtra("name")
             title.text=fileName
         }
 
         try {
             filePath = Uri.encode("file://$filePath", "UTF-8")
-        } catch (e1: Exception) {
-            e1.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
 
         try {
             this.webView!!.loadUrl("file:///android_asset/pdfviewer/web/viewer.html?file=" + filePath)
             viewPdfFileByMethodOne()
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         this.webView!!.webChromeClient = object : WebChromeClient() {
@@ -107,21 +105,21 @@ class Pdf_View_Activity : AppCompatActivity(){
     }
 
     fun setStatusBar() {
-        isTransparentEnabled(true)
+        setTransparentEnabled(true)
     }
 
-    fun isTransparentEnabled(z: Boolean) {
-        setTransparentForWindow(z, false)
+    fun setTransparentEnabled(lightStatusBar: Boolean) {
+        setTransparentForWindow(lightStatusBar, false)
     }
 
 
 
-    fun setTransparentForWindow(z: Boolean, z2: Boolean) {
+    fun setTransparentForWindow(lightStatusBar: Boolean, immersive: Boolean) {
         val window = window
-        if (Build.VERSION.SDK_INT >= 23) {
-            window.decorView.systemUiVisibility = getWidth(z,z2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.decorView.systemUiVisibility = systemUiVisibilityFlags(lightStatusBar, immersive)
             window.navigationBarColor = ContextCompat.getColor(this,R.color.black)
-        } else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             window.statusBarColor = ContextCompat.getColor(this,R.color.black)
             window.navigationBarColor = ContextCompat.getColor(this,R.color.black)
         }
@@ -129,14 +127,10 @@ class Pdf_View_Activity : AppCompatActivity(){
 
     fun adaptFitsSystemWindows(view: View?) {
         if (view != null) {
-            var i: Int
             view.fitsSystemWindows = false
             if (view is ViewGroup) {
-                i = 0
-                while (true) {
-                    if (i >= view.childCount) {
-                        break
-                    }
+                var i = 0
+                while (i < view.childCount) {
                     view.getChildAt(i).fitsSystemWindows = false
                     i++
                 }
@@ -170,21 +164,23 @@ class Pdf_View_Activity : AppCompatActivity(){
 
     companion object {
         // Builds the system UI visibility flags for the decor view
-        fun getWidth(z: Boolean, z2: Boolean): Int {
-            val i: Int
-            if (z2) {
-                i = 6918
+        fun systemUiVisibilityFlags(lightStatusBar: Boolean, immersive: Boolean): Int {
+            val baseFlags: Int
+            if (immersive) {
+                baseFlags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_IMMERSIVE or
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                        View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             } else {
-                i = 256
+                baseFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             }
-            if (Build.VERSION.SDK_INT < 23) {
-                return i
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                return baseFlags
             }
-            var i2 = i or 1024
-            if (z) {
-                i2 = i2 or 8192
+            var flags = baseFlags or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            if (lightStatusBar) {
+                flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
-            return i2
+            return flags
         }
     }
 

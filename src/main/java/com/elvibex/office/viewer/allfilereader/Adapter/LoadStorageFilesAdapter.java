@@ -79,16 +79,16 @@ public class LoadStorageFilesAdapter extends RecyclerView.Adapter<LoadStorageFil
         String filePath = filesPathList.get(position).getFilePath();
         filePath.split("/");
         try {
-            File fileSize = new File(filesPathList.get(position).getFilePath());
+            File file = new File(filesPathList.get(position).getFilePath());
             // Integer division. 1,572,864 bytes gives 1536 KB, which is shown as "(1 Mb)".
             // Anything under 1024 bytes shows "(0 Kb)".
-            long kb = fileSize.length() / 1024;
+            long kb = file.length() / 1024;
             long mb = kb / 1024;
             if (kb < 1024) {
-                String size = "(" + kb + " Kb) \n" + fileSize.getName();
+                String size = "(" + kb + " Kb) \n" + file.getName();
                 holder.tvFileName.setText(size);
             } else {
-                String size = "(" + mb + " Mb) \n" + fileSize.getName();
+                String size = "(" + mb + " Mb) \n" + file.getName();
                 holder.tvFileName.setText(size);
             }
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class LoadStorageFilesAdapter extends RecyclerView.Adapter<LoadStorageFil
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View v) {
+            public void onClick(View v) {
                 // position is the value fixed at bind time, and handleItemClick uses it to index
                 // the list.
                 handleItemClick(holder, position, v);

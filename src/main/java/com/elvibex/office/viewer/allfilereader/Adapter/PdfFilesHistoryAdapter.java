@@ -66,15 +66,15 @@ public class PdfFilesHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String filePath = files.get(position).getFilePath();
                 filePath.split("/");
                 try {
-                    File fileSize = new File(files.get(position).getFilePath());
+                    File file = new File(files.get(position).getFilePath());
                     // Same size rule as elsewhere: integer KB, switching to whole MB from 1024 KB.
-                    long kb = fileSize.length() / 1024;
+                    long kb = file.length() / 1024;
                     long mb = kb / 1024;
                     if (kb < 1024) {
-                        String size = "(" + kb + " Kb) \n" + fileSize.getName();
+                        String size = "(" + kb + " Kb) \n" + file.getName();
                         myViewHolder.tvTextView.setText(size);
                     } else {
-                        String size = "(" + mb + " Mb) \n" + fileSize.getName();
+                        String size = "(" + mb + " Mb) \n" + file.getName();
                         myViewHolder.tvTextView.setText(size);
                     }
                 } catch (Exception e) {
@@ -101,7 +101,7 @@ public class PdfFilesHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public final void onClick(View v) {
+                    public void onClick(View v) {
                         handleItemClick(myViewHolder, position, v);
                     }
                 });

@@ -1,11 +1,11 @@
 package com.elvibex.office.viewer.allfilereader.pdf_view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.elvibex.office.viewer.allfilereader.pdf_view.subsamplincscaleimageview.ImageSource;
 import com.elvibex.office.viewer.allfilereader.pdf_view.subsamplincscaleimageview.SubsamplingScaleImageView;
-import com.elvibex.office.viewer.allfilereader.pdf_view.subsamplincscaleimageview.decoder.DecoderFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,27 +16,26 @@ public final class PDFView extends SubsamplingScaleImageView {
      * Passed to PDFRegionDecoder for each decoder the factory makes.
      */
     private float mScale = 8F;
-    private File mfile;
+    private File mFile;
 
     public PDFView(final Context context, final AttributeSet attr) {
         super(context, attr);
         setMinimumTileDpi(120);
-        setMinimumScaleType(4);
+        setMinimumScaleType(SCALE_TYPE_START);
     }
 
     public final PDFView fromAsset(final String assetName) throws IOException {
-        final File f = FileUtils.fileFromAsset(getContext(), assetName);
-        mfile = f;
+        mFile = FileUtils.fileFromAsset(getContext(), assetName);
         return this;
     }
 
     public final PDFView fromFile(final File file) {
-        mfile = file;
+        mFile = file;
         return this;
     }
 
     public final PDFView fromFile(final String path) {
-        mfile = new File(path);
+        mFile = new File(path);
         return this;
     }
 
@@ -47,15 +46,15 @@ public final class PDFView extends SubsamplingScaleImageView {
     }
 
     /**
-     * A source must be set with fromAsset or fromFile first; with none, mfile is null and getPath
+     * A source must be set with fromAsset or fromFile first; with none, mFile is null and getPath
      * throws.
      */
     public final void show() {
-        final File f = mfile;
-        final ImageSource source = ImageSource.uri(f.getPath());
+        final File file = mFile;
+        final ImageSource source = ImageSource.uri(file.getPath());
         // The file is captured now, but mScale is read only when the factory makes a decoder.
-        setRegionDecoderFactory((DecoderFactory<PDFRegionDecoder>) () ->
-                new PDFRegionDecoder(PDFView.this, f, mScale, 0, 8));
+        setRegionDecoderFactory(() ->
+                new PDFRegionDecoder(PDFView.this, file, mScale, Color.TRANSPARENT, 8));
         // The factory is set before the image, so the source is decoded through PDFRegionDecoder.
         setImage(source);
     }

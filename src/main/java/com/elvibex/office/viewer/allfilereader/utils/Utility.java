@@ -20,17 +20,17 @@ public class Utility {
      */
     public static void addToRecent(Context context, String tag, String name) {
         Gson gson = new Gson();
-        ArrayList<RecentOpenClassObject> arrList = gson.fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(Globals.KeysAndExtensions.KEY_RECENT_OPENS_LIST, null), new TypeToken<ArrayList<RecentOpenClassObject>>() {
+        ArrayList<RecentOpenClassObject> recentOpens = gson.fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(Globals.KeysAndExtensions.KEY_RECENT_OPENS_LIST, null), new TypeToken<ArrayList<RecentOpenClassObject>>() {
         }.getType());
-        if (arrList == null) {
-            arrList = new ArrayList<>();
+        if (recentOpens == null) {
+            recentOpens = new ArrayList<>();
         }
-        for (int i = arrList.size() - 1; i >= 0; i--) {
-            if (tag.equals(arrList.get(i).getTag())) {
-                arrList.remove(i);
+        for (int i = recentOpens.size() - 1; i >= 0; i--) {
+            if (tag.equals(recentOpens.get(i).getTag())) {
+                recentOpens.remove(i);
             }
         }
-        arrList.add(0, new RecentOpenClassObject(tag, name));
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Globals.KeysAndExtensions.KEY_RECENT_OPENS_LIST, gson.toJson(arrList)).apply();
+        recentOpens.add(0, new RecentOpenClassObject(tag, name));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Globals.KeysAndExtensions.KEY_RECENT_OPENS_LIST, gson.toJson(recentOpens)).apply();
     }
 }

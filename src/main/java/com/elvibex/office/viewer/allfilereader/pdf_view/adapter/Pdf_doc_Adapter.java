@@ -28,7 +28,7 @@ public class Pdf_doc_Adapter extends PrintDocumentAdapter {
 
 
     @Override
-    public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes1, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
         // A cancelled layout must be reported as cancelled and must not also finish.
         if (cancellationSignal.isCanceled()) {
             layoutResultCallback.onLayoutCancelled();
@@ -42,7 +42,7 @@ public class Pdf_doc_Adapter extends PrintDocumentAdapter {
                 .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN)
                 .build();
         // Layout counts as changed only when the new attributes differ from the old ones.
-        layoutResultCallback.onLayoutFinished(info, !printAttributes1.equals(printAttributes));
+        layoutResultCallback.onLayoutFinished(info, !newAttributes.equals(oldAttributes));
     }
 
     @Override
@@ -51,9 +51,9 @@ public class Pdf_doc_Adapter extends PrintDocumentAdapter {
              FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
             // Copies in 1 KB chunks until read returns -1 at end of file.
             byte[] buf = new byte[1024];
-            int byteread;
-            while ((byteread = fis.read(buf)) > 0) {
-                fos.write(buf, 0, byteread);
+            int bytesRead;
+            while ((bytesRead = fis.read(buf)) > 0) {
+                fos.write(buf, 0, bytesRead);
             }
             // Reports all pages written, whatever pageRanges asked for.
             writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});

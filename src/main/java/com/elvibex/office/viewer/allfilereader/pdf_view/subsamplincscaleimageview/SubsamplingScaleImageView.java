@@ -38,7 +38,7 @@ public class SubsamplingScaleImageView extends View {
      * Minimum scale type under which the image fills the view in both directions, top left shown.
      * With any other type the whole image fits inside the view.
      */
-    private static final int SCALE_TYPE_START = 4;
+    public static final int SCALE_TYPE_START = 4;
 
     /**
      * Height of one strip in decoded bitmap pixels.

@@ -7,6 +7,6 @@ package videorecorder.ads.adsdemosp.AdsClass;
 public class Ads_Interstitial {
 
     public interface OnFinishAds {
-        void onFinishAds(boolean b);
+        void onFinishAds(boolean loaded);
     }
 }

@@ -10,7 +10,7 @@ import android.app.Activity;
 public class Ads_SplashAppOpen {
 
     public interface OnFinishAds {
-        void onFinishAds(boolean b);
+        void onFinishAds(boolean loaded);
     }
 
     public static void Splash_OpenAppAds_Load(Activity activity, OnFinishAds onFinishAds) {

@@ -34,14 +34,14 @@ public class DocTOPdfMainActivity extends AppCompatActivity {
         // Each option opens its screen only from the ad callback, whether or not an ad was shown.
         lin_txttopdf.setOnClickListener(v -> Ads_VN_Screen.VN_showAds(DocTOPdfMainActivity.this, new Ads_Interstitial.OnFinishAds() {
             @Override
-            public void onFinishAds(boolean showAd) {
+            public void onFinishAds(boolean loaded) {
                 Intent intent = new Intent(DocTOPdfMainActivity.this, TextFileToPdfActivity.class);
                 startActivity(intent);
             }
         }));
         lin_doctoopdf.setOnClickListener(v ->  Ads_VN_Screen.VN_showAds(DocTOPdfMainActivity.this, new Ads_Interstitial.OnFinishAds() {
             @Override
-            public void onFinishAds(boolean showAd) {
+            public void onFinishAds(boolean loaded) {
                 Intent intent = new Intent(DocTOPdfMainActivity.this, DocToPdfActivity.class);
                 startActivity(intent);
             }

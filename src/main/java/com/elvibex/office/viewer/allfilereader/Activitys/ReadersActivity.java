@@ -54,7 +54,7 @@ public class ReadersActivity extends AppCompatActivity {
     private void openReader(int tabPosition) {
         Ads_VN_Screen.VN_showAds(ReadersActivity.this, new Ads_Interstitial.OnFinishAds() {
             @Override
-            public void onFinishAds(boolean isFinished) {
+            public void onFinishAds(boolean loaded) {
                 Intent intent = new Intent(ReadersActivity.this, PdfReaderMainActivity.class);
                 intent.putExtra(Globals.Constants.KEY_LOCKED_SCREENS_ID, tabPosition);
                 startActivity(intent);

@@ -45,12 +45,7 @@ public class Excel_File_Activity extends AppCompatActivity {
         }
         try {
             workbook = Workbook.getWorkbook(inputStream);
-        } catch (IOException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        } catch (BiffException e) {
+        } catch (IOException | BiffException e) {
             e.printStackTrace();
             Toast.makeText(this, "Cannot open this file", Toast.LENGTH_SHORT).show();
             finish();
